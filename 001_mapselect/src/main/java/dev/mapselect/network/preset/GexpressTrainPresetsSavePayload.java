@@ -1,0 +1,23 @@
+package dev.mapselect.network.preset;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.class_2540;
+import net.minecraft.class_2960;
+import net.minecraft.class_8710;
+import net.minecraft.class_9135;
+import net.minecraft.class_9139;
+
+/**
+ * This has the same wire layout as the train presets sync payload. Only the channel id differs, so
+ * each needs its own registration.
+ */
+public record GexpressTrainPresetsSavePayload(Map<String, String> presets) implements class_8710 {
+    public static final class_9154<GexpressTrainPresetsSavePayload> ID = new class_9154(class_2960.method_60655("gexpress", "train_presets_save"));
+    public static final class_9139<class_2540, GexpressTrainPresetsSavePayload> CODEC = class_9139.method_56434(class_9135.method_56377(HashMap::new, class_9135.field_48554, class_9135.field_48554), GexpressTrainPresetsSavePayload::presets, GexpressTrainPresetsSavePayload::new);
+
+    public class_9154<? extends class_8710> method_56479() {
+        return ID;
+    }
+}

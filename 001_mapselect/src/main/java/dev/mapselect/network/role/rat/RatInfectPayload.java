@@ -1,0 +1,23 @@
+package dev.mapselect.network.role.rat;
+
+import net.minecraft.class_2540;
+import net.minecraft.class_2960;
+import net.minecraft.class_8710;
+import net.minecraft.class_9139;
+
+/**
+ * A message with no data. Its codec writes nothing and always decodes to a new empty instance.
+ */
+public record RatInfectPayload() implements class_8710 {
+	public static final class_8710.class_9154<RatInfectPayload> ID =
+		new class_8710.class_9154(class_2960.method_60655("gexpress", "rat_infect"));
+
+	public static final class_9139<class_2540, RatInfectPayload> CODEC = class_9139.method_56438(
+		(payload, buf) -> {},
+		buf -> new RatInfectPayload()
+	);
+
+	public class_8710.class_9154<? extends class_8710> method_56479() {
+		return ID;
+	}
+}

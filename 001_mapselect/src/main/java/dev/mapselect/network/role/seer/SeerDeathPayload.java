@@ -1,0 +1,27 @@
+package dev.mapselect.network.role.seer;
+
+import net.minecraft.class_2540;
+import net.minecraft.class_2960;
+import net.minecraft.class_8710;
+import net.minecraft.class_9139;
+
+/**
+ * Carries no data; the packet id alone is the message.
+ */
+public record SeerDeathPayload() implements class_8710 {
+    public static final class_8710.class_9154<SeerDeathPayload> ID =
+            new class_8710.class_9154<>(class_2960.method_60655("gexpress", "seer_death"));
+    /**
+     * Encodes nothing and decodes to a fresh empty record.
+     */
+    public static final class_9139<class_2540, SeerDeathPayload> CODEC = class_9139.method_56438(
+            (payload, buf) -> {
+            },
+            buf -> new SeerDeathPayload()
+    );
+
+    @Override
+    public class_8710.class_9154<? extends class_8710> method_56479() {
+        return ID;
+    }
+}
