@@ -1,20 +1,11 @@
 // Stand-in for Minecraft's ServerPlayNetworkHandler (intermediary class_3244): one player's play connection.
-// The client at its other end is this stand-in's own: it accepts the payload ids it can decode and keeps
-// or forwards what it receives.
+// The client at its other end is this stand-in's own: by default it accepts every registered payload and
+// drops what it receives; a host or test gives it another Client to see what arrives.
 package net.minecraft;
-
-import java.util.Set;
-import java.util.function.Consumer;
-
-import org.jetbrains.annotations.Nullable;
 
 public class class_3244 {
     public final class_3222 field_14140;
-    /** The payload ids the client accepts; null means all registered ones (a client with the mods). */
-    @Nullable
-    public Set<class_8710.class_9154<?>> clientChannels;
-    /** Gets each payload the client receives. */
-    public Consumer<class_8710> clientReceiver = payload -> {
+    public Client client = new Client() {
     };
 
     public class_3244(class_3222 player) {
@@ -22,11 +13,24 @@ public class class_3244 {
         player.field_13987 = this;
     }
 
-    public boolean clientAccepts(class_8710.class_9154<?> id) {
-        return clientChannels == null || clientChannels.contains(id);
+    /** sendPacket */
+    public void method_14364(class_2596<?> packet) {
+        client.packet(packet);
     }
 
-    public void deliverToClient(class_8710 payload) {
-        clientReceiver.accept(payload);
+    public interface Client {
+        /** Whether the client can receive the payload id (a client with the mods can). */
+        default boolean accepts(class_8710.class_9154<?> id) {
+            return true;
+        }
+
+        default void payload(class_8710 payload) {
+        }
+
+        default void packet(class_2596<?> packet) {
+        }
+
+        default void message(class_2561 message, boolean overlay) {
+        }
     }
 }

@@ -1099,7 +1099,7 @@ public final class RoomRuntime {
      * Maximum edges are anchor plus dimension plus margin, not minus one. An anchor at x 0 with
      * width 10 and margin 4 spans -4 to 14.
      */
-    private static class_238 hostBox(class_2338 anchor, RoomDimensions dimensions, int margin) {
+    static class_238 hostBox(class_2338 anchor, RoomDimensions dimensions, int margin) {
         return new class_238(
                 anchor.method_10263() - margin,
                 anchor.method_10264() - margin,

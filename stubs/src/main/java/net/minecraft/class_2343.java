@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's BlockEntityProvider (intermediary class_2343): a block that holds a block entity.
+package net.minecraft;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface class_2343 {
+    /** createBlockEntity */
+    @Nullable
+    class_2586 method_10123(class_2338 pos, class_2680 state);
+}
