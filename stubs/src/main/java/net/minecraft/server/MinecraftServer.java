@@ -3,6 +3,7 @@
 package net.minecraft.server;
 
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -58,7 +59,7 @@ public class MinecraftServer {
     /** Fires the stopping event, lets every player leave, then fires the stopped event. */
     public void stop() {
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
-        for (class_3222 player : java.util.List.copyOf(playerManager.method_14571())) {
+        for (class_3222 player : List.copyOf(playerManager.method_14571())) {
             playerManager.disconnect(player);
         }
         ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(this);
