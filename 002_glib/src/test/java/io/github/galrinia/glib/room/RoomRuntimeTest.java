@@ -93,11 +93,15 @@ class RoomRuntimeTest {
         }
     }
 
-    /** Captures the 5 x 4 x 5 box on the world's surface, a floor of stone with air above. */
+    /** Captures the 5 x 4 x 5 box on the world's surface, a floor of stone with air above, as hall. */
     private void captureHall(Player player) {
+        captureHall(player, "The Hall");
+    }
+
+    private void captureHall(Player player, String name) {
         run(player, "room pos1 0 63 0");
         run(player, "room pos2 4 66 4");
-        run(player, "room capture hall The Hall");
+        run(player, "room capture hall " + name);
     }
 
     /** Ticks, giving the room repository time to answer, until the player hears back. */
@@ -212,11 +216,9 @@ class RoomRuntimeTest {
             run(alice, "room enter " + "a".repeat(65));
             assertTrue(alice.messages.getLast().startsWith("Invalid room id"));
 
-            run(alice, "room pos1 0 63 0");
-            run(alice, "room pos2 4 66 4");
-            run(alice, "room capture hall " + "n".repeat(257));
+            captureHall(alice, "n".repeat(257));
             assertEquals("Room display names must have at most 256 characters and no NUL", alice.messages.getLast());
-            run(alice, "room capture hall " + "n".repeat(256));
+            captureHall(alice, "n".repeat(256));
             assertEquals("Saved room 'hall' (25 blocks, 1 markers).", alice.messages.getLast());
         }
 
