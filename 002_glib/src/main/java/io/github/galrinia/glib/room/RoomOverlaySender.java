@@ -4,7 +4,6 @@ import io.github.galrinia.glib.api.room.RoomPosition;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
@@ -22,7 +21,7 @@ final class RoomOverlaySender {
     private RoomOverlaySender() {
     }
 
-    /** Every block of the session that is not air; the room's block entities are queued for the member. */
+    /** Every block of the session that is not air. */
     static void sendFull(class_3222 player, RoomSessionState session) {
         send(player, session, session.shownPositions());
     }
@@ -40,16 +39,22 @@ final class RoomOverlaySender {
         send(player, session, all);
     }
 
+    /** The blocks at the positions; the room's block entities among them are queued for the member. */
     private static void send(class_3222 player, RoomSessionState session, Iterable<RoomPosition> positions) {
         if (player.method_37908() != session.world()) {
             return;
         }
+        List<RoomPosition> blockEntities = new ArrayList<>();
         for (RoomPosition position : positions) {
             player.field_13987.method_14364(new class_2626(session.toWorld(position), session.stateAt(position)));
+            RoomMinecraftAdapter.ResolvedBlock block = session.room().blocks().get(position);
+            if (block != null && block.blockEntityNbt() != null) {
+                blockEntities.add(position);
+            }
         }
         RoomSessionState.Participant participant = session.participants().get(player.method_5667());
         if (participant != null) {
-            participant.queueBlockEntityRefreshes(blockEntityPositions(session));
+            participant.queueBlockEntityRefreshes(blockEntities);
         }
     }
 
@@ -100,15 +105,5 @@ final class RoomOverlaySender {
             class_2338 world = session.toWorld(position);
             player.field_13987.method_14364(new class_2626(world, session.world().method_8320(world)));
         }
-    }
-
-    private static List<RoomPosition> blockEntityPositions(RoomSessionState session) {
-        List<RoomPosition> positions = new ArrayList<>();
-        for (Map.Entry<RoomPosition, RoomMinecraftAdapter.ResolvedBlock> entry : session.room().blocks().entrySet()) {
-            if (entry.getValue().blockEntityNbt() != null) {
-                positions.add(entry.getKey());
-            }
-        }
-        return positions;
     }
 }
