@@ -20,6 +20,11 @@ public abstract class class_1657 extends class_1309 {
         return profile;
     }
 
+    /** getName: the profile's name */
+    public class_2561 method_5477() {
+        return class_2561.method_43470(profile.getName());
+    }
+
     /** sendMessage, to the action bar when overlay is true */
     public abstract void method_7353(class_2561 message, boolean overlay);
 

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's ServerCommandSource (intermediary class_2168): who runs a command, where, and with
-// which permission level. Feedback goes to the player, or to the server console when there is none.
+// which permission level. Feedback goes to the source's output when one is given, else to the player, or to the
+// server console when there is none.
 package net.minecraft;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -19,11 +20,34 @@ public class class_2168 {
     @Nullable
     private final class_3222 player;
     private final int level;
+    @Nullable
+    private final class_2165 output;
 
     public class_2168(MinecraftServer server, @Nullable class_3222 player, int level) {
+        this(server, player, level, null);
+    }
+
+    private class_2168(MinecraftServer server, @Nullable class_3222 player, int level, @Nullable class_2165 output) {
         this.server = server;
         this.player = player;
         this.level = level;
+        this.output = output;
+    }
+
+    /** withOutput */
+    public class_2168 method_36321(class_2165 output) {
+        return new class_2168(server, player, level, output);
+    }
+
+    /** getEntity */
+    @Nullable
+    public class_1297 method_9228() {
+        return player;
+    }
+
+    /** getWorld */
+    public class_3218 method_9225() {
+        return player != null ? player.method_51469() : server.method_30002();
     }
 
     /** getPlayerOrThrow */
@@ -63,8 +87,15 @@ public class class_2168 {
         send(message);
     }
 
+    /** sendMessage */
+    public void method_45068(class_2561 message) {
+        send(message);
+    }
+
     private void send(class_2561 message) {
-        if (player != null) {
+        if (output != null) {
+            output.method_43496(message);
+        } else if (player != null) {
             player.method_7353(message, false);
         } else {
             server.console().accept(message.getString());

@@ -1,10 +1,11 @@
-// Stand-in for Minecraft's NbtCompound (intermediary class_2487): named int, string and compound tags.
+// Stand-in for Minecraft's NbtCompound (intermediary class_2487): named byte (booleans), int, string, compound and
+// list tags.
 package net.minecraft;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class class_2487 {
+public final class class_2487 implements class_2520 {
     final Map<String, Object> entries = new LinkedHashMap<>();
 
     /** putInt */
@@ -12,9 +13,43 @@ public final class class_2487 {
         entries.put(key, value);
     }
 
+    /** putBoolean, kept as a byte */
+    public void method_10556(String key, boolean value) {
+        entries.put(key, (byte) (value ? 1 : 0));
+    }
+
+    /** getBoolean: false when the key is missing or not a byte. */
+    public boolean method_10577(String key) {
+        return entries.get(key) instanceof Byte value && value != 0;
+    }
+
+    /** getInt: 0 when the key is missing or not an int. */
+    public int method_10550(String key) {
+        return entries.get(key) instanceof Integer value ? value : 0;
+    }
+
+    /** contains */
+    public boolean method_10545(String key) {
+        return entries.containsKey(key);
+    }
+
     /** putString */
     public void method_10582(String key, String value) {
         entries.put(key, value);
+    }
+
+    /** put: a compound or a list */
+    public void method_10566(String key, class_2520 element) {
+        entries.put(key, element);
+    }
+
+    /** getList: the list of that element type, empty when the key holds none. */
+    public class_2499 method_10554(String key, int type) {
+        if (entries.get(key) instanceof class_2499 list
+                && list.stream().allMatch(element -> type == field_33260 && element instanceof class_2487)) {
+            return list;
+        }
+        return new class_2499();
     }
 
     /** getString: empty when the key is missing or not a string. */
@@ -25,8 +60,18 @@ public final class class_2487 {
     /** copy: a deep copy. */
     public class_2487 method_10553() {
         class_2487 copy = new class_2487();
-        entries.forEach((key, value) -> copy.entries.put(key, value instanceof class_2487 nested ? nested.method_10553() : value));
+        entries.forEach((key, value) -> copy.entries.put(key, copyOf(value)));
         return copy;
+    }
+
+    private static Object copyOf(Object value) {
+        if (value instanceof class_2487 nested) return nested.method_10553();
+        if (value instanceof class_2499 list) {
+            class_2499 copy = new class_2499();
+            list.forEach(element -> copy.add((class_2520) copyOf(element)));
+            return copy;
+        }
+        return value;
     }
 
     @Override

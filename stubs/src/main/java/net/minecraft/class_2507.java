@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's NbtIo (intermediary class_2507): the binary NBT format (a root compound with an
 // empty name; each tag is a type byte, a UTF name and its payload; 0 ends a compound), limited to the
-// int (3), string (8) and compound (10) tags that this stand-in's block entities hold.
+// byte (1), int (3), string (8), list (9, of compounds) and compound (10) tags that this stand-in's tags hold.
 package net.minecraft;
 
 import java.io.DataInput;
@@ -10,8 +10,10 @@ import java.util.Map;
 
 public final class class_2507 {
     private static final byte END = 0;
+    private static final byte BYTE = 1;
     private static final byte INT = 3;
     private static final byte STRING = 8;
+    private static final byte LIST = 9;
     private static final byte COMPOUND = 10;
 
     private class_2507() {
@@ -36,12 +38,19 @@ public final class class_2507 {
     private static void writeCompound(class_2487 nbt, DataOutput output) throws IOException {
         for (Map.Entry<String, Object> entry : nbt.entries.entrySet()) {
             Object value = entry.getValue();
-            byte type = value instanceof Integer ? INT : value instanceof String ? STRING : COMPOUND;
+            byte type = value instanceof Byte ? BYTE : value instanceof Integer ? INT : value instanceof String ? STRING : value instanceof class_2499 ? LIST : COMPOUND;
             output.writeByte(type);
             output.writeUTF(entry.getKey());
             switch (type) {
+                case BYTE -> output.writeByte((Byte) value);
                 case INT -> output.writeInt((Integer) value);
                 case STRING -> output.writeUTF((String) value);
+                case LIST -> {
+                    class_2499 list = (class_2499) value;
+                    output.writeByte(list.isEmpty() ? END : COMPOUND);
+                    output.writeInt(list.size());
+                    for (class_2520 element : list) writeCompound((class_2487) element, output);
+                }
                 default -> writeCompound((class_2487) value, output);
             }
         }
@@ -56,6 +65,10 @@ public final class class_2507 {
             String key = input.readUTF();
             tracker.add(36 + 2L * key.length());
             switch (type) {
+                case BYTE -> {
+                    tracker.add(9);
+                    nbt.entries.put(key, input.readByte());
+                }
                 case INT -> {
                     tracker.add(12);
                     nbt.entries.put(key, input.readInt());
@@ -64,6 +77,15 @@ public final class class_2507 {
                     String value = input.readUTF();
                     tracker.add(36 + 2L * value.length());
                     nbt.entries.put(key, value);
+                }
+                case LIST -> {
+                    byte elementType = input.readByte();
+                    int size = input.readInt();
+                    if (size > 0 && elementType != COMPOUND) throw new IOException("Unsupported NBT list type " + elementType);
+                    tracker.add(37 + 4L * size);
+                    class_2499 list = new class_2499();
+                    for (int i = 0; i < size; i++) list.add(readCompound(input, tracker));
+                    nbt.entries.put(key, list);
                 }
                 case COMPOUND -> nbt.entries.put(key, readCompound(input, tracker));
                 default -> throw new IOException("Unsupported NBT tag type " + type);

@@ -37,6 +37,15 @@ public class class_3222 extends class_1657 {
 
     /** getCommandSource */
     public class_2168 method_5671() {
-        return new class_2168(server, this, server.method_3760().isOperator(method_5667()) ? 4 : 0);
+        return new class_2168(server, this, permissionLevel());
+    }
+
+    /** hasPermissionLevel */
+    public boolean method_5687(int level) {
+        return permissionLevel() >= level;
+    }
+
+    private int permissionLevel() {
+        return server.method_3760().isOperator(method_5667()) ? 4 : 0;
     }
 }

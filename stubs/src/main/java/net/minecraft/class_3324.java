@@ -99,6 +99,7 @@ public class class_3324 {
                     Double.parseDouble(data.getProperty("y")), Double.parseDouble(data.getProperty("z")),
                     Float.parseFloat(data.getProperty("yaw")), Float.parseFloat(data.getProperty("pitch")));
         }
+        server.method_3793().method_14508(profile);
         class_3244 handler = new class_3244(player);
         handler.client = client;
         players.add(player);

@@ -8,6 +8,11 @@ public final class class_5250 implements class_2561 {
         this.text = text;
     }
 
+    /** formatted: the stand-in keeps no style, so the text stays as it is. */
+    public class_5250 method_27692(class_124 formatting) {
+        return this;
+    }
+
     @Override
     public String getString() {
         return text;

@@ -17,6 +17,7 @@ import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_3312;
 import net.minecraft.class_3324;
 import net.minecraft.class_5218;
 import net.minecraft.class_5321;
@@ -31,6 +32,7 @@ public class MinecraftServer {
     private final Map<class_5321<class_1937>, class_3218> worlds;
     private final class_3324 playerManager;
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private final class_3312 userCache = new class_3312();
     private class_2170 commandManager;
 
     public MinecraftServer(Path worldDirectory, Consumer<String> console) {
@@ -76,6 +78,11 @@ public class MinecraftServer {
     /** getPlayerManager */
     public class_3324 method_3760() {
         return playerManager;
+    }
+
+    /** getUserCache: every player who joined, kept by the stand-in in memory. */
+    public class_3312 method_3793() {
+        return userCache;
     }
 
     /** getOverworld */

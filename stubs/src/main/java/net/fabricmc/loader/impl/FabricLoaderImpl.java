@@ -1,5 +1,5 @@
-// Stand-in for the Fabric loader: reads every fabric.mod.json on the classpath, then creates entrypoints on
-// request (one instance per class, shared between keys) and lists the mods' mixin configs.
+// Stand-in for the Fabric loader: reads every fabric.mod.json on the classpath, names the config folder, then
+// creates entrypoints on request (one instance per class, shared between keys) and lists the mods' mixin configs.
 package net.fabricmc.loader.impl;
 
 import com.google.gson.JsonElement;
@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.net.URL;
+import java.nio.file.Path;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,6 +46,12 @@ public final class FabricLoaderImpl implements FabricLoader {
     @Override
     public boolean isModLoaded(String id) {
         return mods.stream().anyMatch(mod -> id.equals(mod.get("id").getAsString()));
+    }
+
+    /** The folder the system property fabric.configDir names, else "config" in the working folder. */
+    @Override
+    public Path getConfigDir() {
+        return Path.of(System.getProperty("fabric.configDir", "config")).toAbsolutePath();
     }
 
     @Override
