@@ -170,7 +170,7 @@ public final class ExampleHost {
                 else binding.press();
             }
             case "hud" -> {
-                class_332 context = new class_332(client.width(), client.height());
+                class_332 context = new class_332();
                 HudRenderCallback.EVENT.invoker().onHudRender(context, new class_9779() {
                 });
                 printDrawn("hud", context);
@@ -191,7 +191,7 @@ public final class ExampleHost {
                     }
                     case "type" -> argument.chars().forEach(character -> screen.method_25400((char) character, 0));
                     case "screen" -> {
-                        class_332 context = new class_332(client.width(), client.height());
+                        class_332 context = new class_332();
                         screen.method_25394(context, -1, -1, 0);
                         System.out.println("[frame] " + screen.getClass().getSimpleName());
                         printDrawn("draw", context);

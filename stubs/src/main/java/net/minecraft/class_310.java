@@ -56,14 +56,6 @@ public class class_310 {
         this.connection = connection;
     }
 
-    public int width() {
-        return width;
-    }
-
-    public int height() {
-        return height;
-    }
-
     /** Fires the client-started event. */
     public void start() {
         ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(this);

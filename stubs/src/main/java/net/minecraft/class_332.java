@@ -6,28 +6,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class class_332 {
-    private final int width;
-    private final int height;
     private final List<String> text = new ArrayList<>();
-
-    public class_332(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
 
     /** The text drawn so far. */
     public List<String> text() {
         return text;
-    }
-
-    /** getScaledWindowWidth */
-    public int method_51421() {
-        return width;
-    }
-
-    /** getScaledWindowHeight */
-    public int method_51443() {
-        return height;
     }
 
     /** fill */

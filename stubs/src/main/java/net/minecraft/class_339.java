@@ -11,7 +11,7 @@ public abstract class class_339 {
     private final int y;
     private final int width;
     private final int height;
-    private class_2561 message;
+    private final class_2561 message;
     private boolean focused;
 
     public class_339(int x, int y, int width, int height, class_2561 message) {
@@ -45,11 +45,6 @@ public abstract class class_339 {
     /** getMessage */
     public class_2561 method_25369() {
         return message;
-    }
-
-    /** setMessage */
-    public void method_25355(class_2561 message) {
-        this.message = message;
     }
 
     /** render: a hidden widget draws nothing. */

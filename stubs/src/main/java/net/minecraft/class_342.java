@@ -1,46 +1,18 @@
 // Stand-in for Minecraft's TextFieldWidget (intermediary class_342): one line of text, typed at its end while the
-// field is active and focused, up to its maximum length; a listener hears each change. Empty and unfocused, it
-// shows its placeholder.
+// field is active and focused. Empty and unfocused, it shows its placeholder.
 package net.minecraft;
-
-import java.util.function.Consumer;
 
 import org.jetbrains.annotations.Nullable;
 
 public class class_342 extends class_339 {
     private final class_327 textRenderer;
     private String text = "";
-    private int maxLength = 32;
-    private Consumer<String> changedListener = text -> {
-    };
     @Nullable
     private class_2561 placeholder;
 
     public class_342(class_327 textRenderer, int x, int y, int width, int height, class_2561 text) {
         super(x, y, width, height, text);
         this.textRenderer = textRenderer;
-    }
-
-    /** setMaxLength */
-    public void method_1880(int maxLength) {
-        this.maxLength = maxLength;
-        if (text.length() > maxLength) method_1852(text);
-    }
-
-    /** setText */
-    public void method_1852(String text) {
-        this.text = text.length() > maxLength ? text.substring(0, maxLength) : text;
-        changedListener.accept(this.text);
-    }
-
-    /** getText */
-    public String method_1882() {
-        return text;
-    }
-
-    /** setChangedListener */
-    public void method_1863(Consumer<String> changedListener) {
-        this.changedListener = changedListener;
     }
 
     /** setPlaceholder */
@@ -51,7 +23,7 @@ public class class_342 extends class_339 {
     @Override
     public boolean method_25400(char chr, int modifiers) {
         if (!field_22763 || !method_25370()) return false;
-        if (chr >= ' ' && chr != 127 && text.length() < maxLength) method_1852(text + chr);
+        if (chr >= ' ' && chr != 127) text += chr;
         return true;
     }
 

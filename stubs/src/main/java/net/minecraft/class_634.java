@@ -22,7 +22,7 @@ public class class_634 implements class_3244.Client {
 
     @Override
     public void payload(class_8710 payload) {
-        ClientPlayNetworking.receive(client, payload);
+        ClientPlayNetworking.receive(payload);
     }
 
     public void send(class_8710 payload) {

@@ -154,7 +154,7 @@ class GlibClientTest {
             server.tick();
 
             assertEquals(List.of(new RoomLibrarySyncPayload.Entry("hall", "The Hall", 5, 4, 5, 25, 1)), ClientRoomLibrary.rooms());
-            class_332 frame = new class_332(854, 480);
+            class_332 frame = new class_332();
             client.field_1755.method_25394(frame, -1, -1, 0);
             assertTrue(frame.text().contains("The Hall"), frame.text().toString());
         }

@@ -38,10 +38,11 @@ public final class ClientPlayNetworking {
 
     /** A payload from the server arrives; nothing happens when no receiver is registered. */
     @SuppressWarnings("unchecked")
-    public static <T extends class_8710> void receive(class_310 client, T payload) {
+    public static <T extends class_8710> void receive(T payload) {
         PlayPayloadHandler<T> handler = (PlayPayloadHandler<T>) RECEIVERS.get(payload.method_56479());
         if (handler != null) {
-            handler.receive(payload, () -> client);
+            handler.receive(payload, new Context() {
+            });
         }
     }
 
@@ -50,8 +51,6 @@ public final class ClientPlayNetworking {
         void receive(T payload, Context context);
     }
 
-    @FunctionalInterface
     public interface Context {
-        class_310 client();
     }
 }
