@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.authlib.GameProfile;
 
+import io.github.galrinia.glib.api.client.menu.GlibMenuContributor;
 import io.github.galrinia.glib.api.client.menu.GlibMenuRegistry;
 import io.github.galrinia.glib.api.client.menu.GlibMenuScreen;
 import io.github.galrinia.glib.api.client.ui.GlibRect;
@@ -136,8 +137,6 @@ class GlibClientTest {
 
         @Test
         void theMenuKeyOpensTheRootMenuWithTheEntriesInTheirOrder() {
-            GlibMenuRegistry.register("test_late", class_2561.method_43470("Late"), 0, 10, parent -> parent);
-            GlibMenuRegistry.register("test_early", class_2561.method_43470("Early"), 0, -30, parent -> parent);
             pressMenuKey();
 
             assertInstanceOf(GlibMenuScreen.class, client.field_1755);
@@ -169,6 +168,15 @@ class GlibClientTest {
 
             run(player, "room leave");
             assertTrue(ClientRoomOverlay.active().isEmpty());
+        }
+    }
+
+    /** The test resources' fabric.mod.json names it under G'Lib's menu entrypoint key. */
+    public static final class MenuContributor implements GlibMenuContributor {
+        @Override
+        public void register() {
+            GlibMenuRegistry.register("test_late", class_2561.method_43470("Late"), 0, 10, parent -> parent);
+            GlibMenuRegistry.register("test_early", class_2561.method_43470("Early"), 0, -30, parent -> parent);
         }
     }
 
