@@ -112,6 +112,12 @@ public final class GexpressConfig {
          */
         int consoleBridgePort = 0;
         String consoleBridgeSecret = "";
+        /**
+         * The Discord bot endpoint that announces automatic games and keeps bug reports, such as
+         * "http://localhost:8124"; empty keeps both off.
+         */
+        String discordBotEndpoint = "";
+        String discordBotSecret = "";
     }
 
     /**
@@ -249,6 +255,8 @@ public final class GexpressConfig {
             if (read.commandPermissions == null) read.commandPermissions = new LinkedHashMap<>();
             if (read.itemPickupPolicy == null) read.itemPickupPolicy = ItemPickupPolicy.CIVILIANS_NEUTRALS_KILLERS;
             if (read.consoleBridgeSecret == null) read.consoleBridgeSecret = "";
+            if (read.discordBotEndpoint == null) read.discordBotEndpoint = "";
+            if (read.discordBotSecret == null) read.discordBotSecret = "";
             return new Read(version, read);
         } catch (JsonParseException | NumberFormatException | UnsupportedOperationException e) {
             throw new IOException(file.getFileName() + " is not a valid config: " + e.getMessage(), e);
@@ -373,5 +381,13 @@ public final class GexpressConfig {
 
     public static String getConsoleBridgeSecret() {
         return values.consoleBridgeSecret;
+    }
+
+    public static String getDiscordBotEndpoint() {
+        return values.discordBotEndpoint;
+    }
+
+    public static String getDiscordBotSecret() {
+        return values.discordBotSecret;
     }
 }

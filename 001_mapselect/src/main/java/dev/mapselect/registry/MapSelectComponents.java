@@ -2,6 +2,9 @@ package dev.mapselect.registry;
 
 import dev.mapselect.host.HostComponent;
 import dev.mapselect.host.TrustedComponent;
+import dev.mapselect.leaderboard.LeaderboardStatsComponent;
+import dev.mapselect.level.LevelComponent;
+import dev.mapselect.skin.PlayerSkinComponent;
 import dev.mapselect.weather.MapWeatherComponent;
 
 import org.ladysnake.cca.api.v3.world.WorldComponentFactoryRegistry;
@@ -17,5 +20,8 @@ public final class MapSelectComponents implements WorldComponentInitializer {
         registry.register(MapWeatherComponent.KEY, MapWeatherComponent::new);
         registry.register(HostComponent.KEY, HostComponent::new);
         registry.register(TrustedComponent.KEY, TrustedComponent::new);
+        registry.register(LeaderboardStatsComponent.KEY, LeaderboardStatsComponent::new);
+        registry.register(LevelComponent.KEY, LevelComponent::new);
+        registry.register(PlayerSkinComponent.KEY, PlayerSkinComponent::new);
     }
 }

@@ -49,4 +49,18 @@ public final class SkinShopConfig {
     public static synchronized String json() {
         return config.toString();
     }
+
+    /**
+     * The Gcoins that the level's reward gives, from "levelRewards"; 0 when none is set.
+     */
+    public static synchronized int levelReward(int level) {
+        JsonElement rewards = config.get("levelRewards");
+        if (rewards == null || !rewards.isJsonObject()) return 0;
+        JsonElement reward = rewards.getAsJsonObject().get(Integer.toString(level));
+        try {
+            return reward == null ? 0 : Math.max(0, reward.getAsInt());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
 }
