@@ -22,6 +22,11 @@ public class class_2338 extends class_2382 {
                 class_3532.method_15357(pos.field_1350));
     }
 
+    /** ofFloored */
+    public static class_2338 method_49637(double x, double y, double z) {
+        return new class_2338(class_3532.method_15357(x), class_3532.method_15357(y), class_3532.method_15357(z));
+    }
+
     /** iterate: every position of the box between the two corners, x fastest, then y, then z. */
     public static Iterable<class_2338> method_10097(class_2338 first, class_2338 second) {
         int minX = Math.min(first.method_10263(), second.method_10263());
@@ -49,6 +54,11 @@ public class class_2338 extends class_2382 {
         return this;
     }
 
+    /** toCenterPos */
+    public class_243 method_46558() {
+        return class_243.method_24953(this);
+    }
+
     /** add */
     public class_2338 method_10069(int x, int y, int z) {
         return new class_2338(method_10263() + x, method_10264() + y, method_10260() + z);
@@ -62,6 +72,21 @@ public class class_2338 extends class_2382 {
     /** up */
     public class_2338 method_10084() {
         return method_10069(0, 1, 0);
+    }
+
+    /** offset by a distance */
+    public class_2338 method_10079(class_2350 direction, int distance) {
+        return method_10069(direction.offsetX() * distance, direction.offsetY() * distance, direction.offsetZ() * distance);
+    }
+
+    /** up */
+    public class_2338 method_10086(int distance) {
+        return method_10069(0, distance, 0);
+    }
+
+    /** down */
+    public class_2338 method_10087(int distance) {
+        return method_10069(0, -distance, 0);
     }
 
     /** down */

@@ -14,6 +14,11 @@ public class class_243 {
         this.field_1350 = z;
     }
 
+    /** of */
+    public static class_243 method_24954(class_2382 vec) {
+        return new class_243(vec.method_10263(), vec.method_10264(), vec.method_10260());
+    }
+
     /** ofCenter */
     public static class_243 method_24953(class_2382 vec) {
         return new class_243(vec.method_10263() + 0.5, vec.method_10264() + 0.5, vec.method_10260() + 0.5);
@@ -22,6 +27,57 @@ public class class_243 {
     /** ofBottomCenter */
     public static class_243 method_24955(class_2382 vec) {
         return new class_243(vec.method_10263() + 0.5, vec.method_10264(), vec.method_10260() + 0.5);
+    }
+
+    /** add */
+    public class_243 method_1019(class_243 other) {
+        return method_1031(other.field_1352, other.field_1351, other.field_1350);
+    }
+
+    /** add */
+    public class_243 method_1031(double x, double y, double z) {
+        return new class_243(field_1352 + x, field_1351 + y, field_1350 + z);
+    }
+
+    /** subtract */
+    public class_243 method_1020(class_243 other) {
+        return method_1031(-other.field_1352, -other.field_1351, -other.field_1350);
+    }
+
+    /** multiply */
+    public class_243 method_1021(double factor) {
+        return new class_243(field_1352 * factor, field_1351 * factor, field_1350 * factor);
+    }
+
+    /** dotProduct */
+    public double method_1026(class_243 other) {
+        return field_1352 * other.field_1352 + field_1351 * other.field_1351 + field_1350 * other.field_1350;
+    }
+
+    /** lengthSquared */
+    public double method_1027() {
+        return method_1026(this);
+    }
+
+    /** length */
+    public double method_1033() {
+        return Math.sqrt(method_1027());
+    }
+
+    /** normalize: zero stays zero. */
+    public class_243 method_1029() {
+        double length = method_1033();
+        return length < 1.0E-4 ? field_1353 : method_1021(1 / length);
+    }
+
+    /** squaredDistanceTo */
+    public double method_1025(class_243 other) {
+        return method_1020(other).method_1027();
+    }
+
+    /** distanceTo */
+    public double method_1022(class_243 other) {
+        return Math.sqrt(method_1025(other));
     }
 
     @Override

@@ -1,9 +1,10 @@
-// Stand-in for Minecraft's NbtCompound (intermediary class_2487): named byte (booleans), int, string, compound and
-// list tags.
+// Stand-in for Minecraft's NbtCompound (intermediary class_2487): named byte (booleans), int, long, double, string,
+// compound and list tags.
 package net.minecraft;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 public final class class_2487 implements class_2520 {
     final Map<String, Object> entries = new LinkedHashMap<>();
@@ -26,6 +27,36 @@ public final class class_2487 implements class_2520 {
     /** getInt: 0 when the key is missing or not an int. */
     public int method_10550(String key) {
         return entries.get(key) instanceof Integer value ? value : 0;
+    }
+
+    /** putLong */
+    public void method_10544(String key, long value) {
+        entries.put(key, value);
+    }
+
+    /** getLong: 0 when the key is missing or not a long. */
+    public long method_10537(String key) {
+        return entries.get(key) instanceof Long value ? value : 0;
+    }
+
+    /** putDouble */
+    public void method_10549(String key, double value) {
+        entries.put(key, value);
+    }
+
+    /** getDouble: 0 when the key is missing or not a double. */
+    public double method_10574(String key) {
+        return entries.get(key) instanceof Double value ? value : 0;
+    }
+
+    /** getCompound: empty when the key holds none. */
+    public class_2487 method_10562(String key) {
+        return entries.get(key) instanceof class_2487 compound ? compound : new class_2487();
+    }
+
+    /** getKeys */
+    public Set<String> method_10541() {
+        return entries.keySet();
     }
 
     /** contains */

@@ -1,6 +1,6 @@
-// Stand-in for Minecraft's NbtIo (intermediary class_2507): the binary NBT format (a root compound with an
-// empty name; each tag is a type byte, a UTF name and its payload; 0 ends a compound), limited to the
-// byte (1), int (3), string (8), list (9, of compounds) and compound (10) tags that this stand-in's tags hold.
+// Stand-in for Minecraft's NbtIo (intermediary class_2507): the binary NBT format (a root compound with an empty name;
+// each tag is a type byte, a UTF name and its payload; 0 ends a compound), limited to the byte (1), int (3), long (4),
+// double (6), string (8), list (9, of compounds) and compound (10) tags that this stand-in's tags hold.
 package net.minecraft;
 
 import java.io.DataInput;
@@ -12,6 +12,8 @@ public final class class_2507 {
     private static final byte END = 0;
     private static final byte BYTE = 1;
     private static final byte INT = 3;
+    private static final byte LONG = 4;
+    private static final byte DOUBLE = 6;
     private static final byte STRING = 8;
     private static final byte LIST = 9;
     private static final byte COMPOUND = 10;
@@ -38,12 +40,15 @@ public final class class_2507 {
     private static void writeCompound(class_2487 nbt, DataOutput output) throws IOException {
         for (Map.Entry<String, Object> entry : nbt.entries.entrySet()) {
             Object value = entry.getValue();
-            byte type = value instanceof Byte ? BYTE : value instanceof Integer ? INT : value instanceof String ? STRING : value instanceof class_2499 ? LIST : COMPOUND;
+            byte type = value instanceof Byte ? BYTE : value instanceof Integer ? INT : value instanceof Long ? LONG
+                    : value instanceof Double ? DOUBLE : value instanceof String ? STRING : value instanceof class_2499 ? LIST : COMPOUND;
             output.writeByte(type);
             output.writeUTF(entry.getKey());
             switch (type) {
                 case BYTE -> output.writeByte((Byte) value);
                 case INT -> output.writeInt((Integer) value);
+                case LONG -> output.writeLong((Long) value);
+                case DOUBLE -> output.writeDouble((Double) value);
                 case STRING -> output.writeUTF((String) value);
                 case LIST -> {
                     class_2499 list = (class_2499) value;
@@ -72,6 +77,10 @@ public final class class_2507 {
                 case INT -> {
                     tracker.add(12);
                     nbt.entries.put(key, input.readInt());
+                }
+                case LONG, DOUBLE -> {
+                    tracker.add(16);
+                    nbt.entries.put(key, type == LONG ? (Object) input.readLong() : (Object) input.readDouble());
                 }
                 case STRING -> {
                     String value = input.readUTF();

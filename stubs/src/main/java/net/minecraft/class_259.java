@@ -15,6 +15,16 @@ public final class class_259 {
         return FULL_CUBE;
     }
 
+    /** cuboid, in blocks */
+    public static class_265 method_1081(double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {
+        return new class_265(List.of(new class_238(minX, minY, minZ, maxX, maxY, maxZ)));
+    }
+
+    /** union */
+    public static class_265 method_1084(class_265 first, class_265 second) {
+        return first.union(second);
+    }
+
     /** empty */
     public static class_265 method_1073() {
         return EMPTY;

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's BlockEntityUpdateS2CPacket (intermediary class_2622): a block entity's client data.
 package net.minecraft;
 
-public final class class_2622 implements class_2596<Object> {
+public final class class_2622 implements class_2596<class_2602> {
     private final class_2338 pos;
     private final class_2591<?> type;
     private final class_2487 nbt;
@@ -14,6 +14,6 @@ public final class class_2622 implements class_2596<Object> {
 
     /** create */
     public static class_2622 method_38585(class_2586 blockEntity) {
-        return new class_2622(blockEntity.pos(), blockEntity.method_11017(), blockEntity.method_16887(null));
+        return new class_2622(blockEntity.method_11016(), blockEntity.method_11017(), blockEntity.method_16887(null));
     }
 }

@@ -51,12 +51,117 @@ public final class class_2680 {
         }
         Map<class_2769<?>, Comparable<?>> changed = new LinkedHashMap<>(entries);
         changed.put(property, value);
-        return new class_2680(block, changed);
+        return block.method_9595().state(changed);
+    }
+
+    /** isOf */
+    public boolean method_27852(class_2248 block) {
+        return this.block == block;
+    }
+
+    /** isIn: whether the block is in the tag. */
+    public boolean method_26164(class_6862<class_2248> tag) {
+        return tag.contains(class_7923.field_41175, block);
+    }
+
+    /** isReplaceable */
+    public boolean method_45474() {
+        return block.replaceable() || method_26215();
+    }
+
+    /** canReplace: a replaceable block, unless the stack would place this same block. */
+    public boolean method_26166(class_1750 context) {
+        return method_45474() && (context.method_8041().method_7960() || !context.method_8041().method_31574(block.method_8389()));
+    }
+
+    /** getFluidState: the stand-in's worlds hold no fluids. */
+    public class_3610 method_26227() {
+        return class_3610.EMPTY;
+    }
+
+    /** getHardness */
+    public float method_26214(class_1922 world, class_2338 pos) {
+        return block.hardness();
+    }
+
+    /** getOutlineShape */
+    public class_265 method_26172(class_1922 world, class_2338 pos, class_3726 context) {
+        return block.method_9530(this, world, pos, context);
+    }
+
+    /** getCollisionShape */
+    public class_265 method_26194(class_1922 world, class_2338 pos, class_3726 context) {
+        return block.method_9549(this, world, pos, context);
     }
 
     /** getCollisionShape */
     public class_265 method_26220(class_1922 world, class_2338 pos) {
-        return block.collides() ? class_259.method_1077() : class_259.method_1073();
+        return method_26194(world, pos, class_3726.method_16194());
+    }
+
+    /** getSidesShape */
+    public class_265 method_26222(class_1922 world, class_2338 pos) {
+        return block.method_25959(this, world, pos);
+    }
+
+    /** getRaycastShape */
+    public class_265 method_26224(class_1922 world, class_2338 pos) {
+        return block.method_9584(this, world, pos);
+    }
+
+    /** getCameraCollisionShape */
+    public class_265 method_26202(class_1922 world, class_2338 pos, class_3726 context) {
+        return block.method_26159(this, world, pos, context);
+    }
+
+    /** isSideSolidFullSquare */
+    public boolean method_26206(class_1922 world, class_2338 pos, class_2350 direction) {
+        return method_26222(world, pos).coversFace(direction);
+    }
+
+    /** calcBlockBreakingDelta */
+    public float method_26165(class_1657 player, class_1922 world, class_2338 pos) {
+        return block.method_9594(this, player, world, pos);
+    }
+
+    /** canPlaceAt */
+    public boolean method_26184(class_4538 world, class_2338 pos) {
+        return block.method_9558(this, world, pos);
+    }
+
+    /** getStateForNeighborUpdate */
+    public class_2680 method_26191(class_2350 direction, class_2680 neighborState, class_1936 world, class_2338 pos, class_2338 neighborPos) {
+        return block.method_9559(this, direction, neighborState, world, pos, neighborPos);
+    }
+
+    /** getWeakRedstonePower */
+    public int method_26195(class_1922 world, class_2338 pos, class_2350 direction) {
+        return block.method_9524(this, world, pos, direction);
+    }
+
+    /** getStrongRedstonePower */
+    public int method_26203(class_1922 world, class_2338 pos, class_2350 direction) {
+        return block.method_9603(this, world, pos, direction);
+    }
+
+    /** onEntityCollision */
+    public void method_26178(class_1937 world, class_2338 pos, class_1297 entity) {
+        block.method_9548(this, world, pos, entity);
+    }
+
+    /** rotate */
+    public class_2680 method_26186(class_2470 rotation) {
+        return block.method_9598(this, rotation);
+    }
+
+    /** mirror */
+    public class_2680 method_26185(class_2415 mirror) {
+        return block.method_9569(this, mirror);
+    }
+
+    /** getRenderType */
+    public class_2464 method_26217() {
+        return block.method_9604(this);
     }
 
     /** hasBlockEntity */

@@ -22,6 +22,11 @@ public abstract class class_2769<T extends Comparable<T>> {
     /** parse */
     public abstract Optional<T> method_11900(String value);
 
+    /** getValues */
+    public List<T> method_11898() {
+        return values();
+    }
+
     /** The values in order; the first is a new block's default. */
     abstract List<T> values();
 

@@ -16,6 +16,11 @@ public class class_3312 {
         profiles.put(profile.getId(), profile);
     }
 
+    /** findByName, ignoring case */
+    public Optional<GameProfile> method_14515(String name) {
+        return profiles.values().stream().filter(profile -> profile.getName().equalsIgnoreCase(name)).findFirst();
+    }
+
     /** getByUuid */
     public Optional<GameProfile> method_14512(UUID id) {
         return Optional.ofNullable(profiles.get(id));

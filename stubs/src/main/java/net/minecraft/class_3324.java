@@ -25,17 +25,29 @@ import net.minecraft.server.MinecraftServer;
 import org.jetbrains.annotations.Nullable;
 
 public class class_3324 {
-    private final MinecraftServer server;
+    /** server */
+    private final MinecraftServer field_14360;
     private final List<class_3222> players = new ArrayList<>();
     private final Set<UUID> operators = new HashSet<>();
 
     public class_3324(MinecraftServer server) {
-        this.server = server;
+        this.field_14360 = server;
     }
 
     /** getPlayerList */
     public List<class_3222> method_14571() {
         return players;
+    }
+
+    /** getCurrentPlayerCount */
+    public int method_14574() {
+        return players.size();
+    }
+
+    /** broadcast: to every player, and to the console. */
+    public void method_43514(class_2561 message, boolean overlay) {
+        field_14360.console().accept(message.getString());
+        for (class_3222 player : players) player.method_7353(message, overlay);
     }
 
     /** getPlayer by id */
@@ -79,12 +91,12 @@ public class class_3324 {
     }
 
     /**
-     * A player joins from the given client: placed where their data was saved, or at the spawn; then
-     * the join event fires.
+     * A player joins from the given client: placed where their data was saved, or at the spawn; then they are
+     * connected (onPlayerConnect) and the join event fires.
      */
     public class_3222 connect(GameProfile profile, class_3244.Client client) throws IOException {
-        class_3218 overworld = server.method_30002();
-        class_3222 player = new class_3222(server, overworld, profile);
+        class_3218 overworld = field_14360.method_30002();
+        class_3222 player = new class_3222(field_14360, overworld, profile);
         class_243 spawn = class_243.method_24955(overworld.method_43126());
         player.place(overworld, spawn.field_1352, spawn.field_1351, spawn.field_1350, 0, 0);
         Path file = dataFile(profile.getId());
@@ -93,29 +105,42 @@ public class class_3324 {
             try (Reader reader = Files.newBufferedReader(file)) {
                 data.load(reader);
             }
-            class_3218 world = server.method_3847(class_5321.method_29179(class_7924.field_41223,
+            class_3218 world = field_14360.method_3847(class_5321.method_29179(class_7924.field_41223,
                     class_2960.method_60654(data.getProperty("world"))));
             player.place(world == null ? overworld : world, Double.parseDouble(data.getProperty("x")),
                     Double.parseDouble(data.getProperty("y")), Double.parseDouble(data.getProperty("z")),
                     Float.parseFloat(data.getProperty("yaw")), Float.parseFloat(data.getProperty("pitch")));
         }
-        server.method_3793().method_14508(profile);
         class_3244 handler = new class_3244(player);
         handler.client = client;
-        players.add(player);
+        method_14570(new class_2535(), player, new class_8792(profile));
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, new PacketSender() {
-        }, server);
+        }, field_14360);
         return player;
     }
 
-    /** A player leaves: the disconnect event fires, then their data is saved. */
+    /** onPlayerConnect: the player is in the list, and everyone is told. */
+    public void method_14570(class_2535 connection, class_3222 player, class_8792 clientData) {
+        field_14360.method_3793().method_14508(player.method_7334());
+        players.add(player);
+        method_43514(class_2561.method_43469("multiplayer.player.joined", player.method_5477()), false);
+    }
+
+    /** A player leaves: the disconnect event fires, everyone is told, then they are removed. */
     public void disconnect(class_3222 player) {
-        ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.field_13987, server);
+        if (!players.contains(player)) return;
+        ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.field_13987, field_14360);
+        method_43514(class_2561.method_43469("multiplayer.player.left", player.method_5477()), false);
+        method_14611(player);
+    }
+
+    /** remove: the player's data is saved, and they leave the list. */
+    public void method_14611(class_3222 player) {
         method_14577(player);
         players.remove(player);
     }
 
     private Path dataFile(UUID id) {
-        return server.method_27050(class_5218.field_24182).resolve(id + ".properties");
+        return field_14360.method_27050(class_5218.field_24182).resolve(id + ".properties");
     }
 }

@@ -9,6 +9,12 @@ public final class class_3532 {
         return value < min ? min : Math.min(value, max);
     }
 
+    /** ceil */
+    public static int method_15384(double value) {
+        return (int) Math.ceil(value);
+    }
+
+    /** floor */
     public static int method_15357(double value) {
         return (int) Math.floor(value);
     }

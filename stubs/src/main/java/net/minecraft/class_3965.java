@@ -5,12 +5,23 @@ public class class_3965 extends class_239 {
     private final class_2350 side;
     private final class_2338 blockPos;
     private final boolean insideBlock;
+    private final boolean missed;
 
     public class_3965(class_243 pos, class_2350 side, class_2338 blockPos, boolean insideBlock) {
+        this(false, pos, side, blockPos, insideBlock);
+    }
+
+    private class_3965(boolean missed, class_243 pos, class_2350 side, class_2338 blockPos, boolean insideBlock) {
         super(pos);
+        this.missed = missed;
         this.side = side;
         this.blockPos = blockPos;
         this.insideBlock = insideBlock;
+    }
+
+    /** createMissed */
+    public static class_3965 method_17778(class_243 pos, class_2350 side, class_2338 blockPos) {
+        return new class_3965(true, pos, side, blockPos, false);
     }
 
     /** getBlockPos */
@@ -21,5 +32,10 @@ public class class_3965 extends class_239 {
     /** getSide */
     public class_2350 method_17780() {
         return side;
+    }
+
+    @Override
+    public class_240 method_17783() {
+        return missed ? class_240.field_1333 : class_240.field_1332;
     }
 }

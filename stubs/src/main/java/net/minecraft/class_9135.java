@@ -10,6 +10,9 @@ public final class class_9135 {
     /** BOOL */
     public static final class_9139<ByteBuf, Boolean> field_48547 = class_9139.method_56438(
             (value, buf) -> buf.writeBoolean(value), ByteBuf::readBoolean);
+    /** VAR_INT */
+    public static final class_9139<ByteBuf, Integer> field_49675 = class_9139.method_56438(
+            (value, buf) -> class_2540.writeVarInt(buf, value), class_2540::readVarInt);
     /** STRING: UTF-8, at most 32767 characters. */
     public static final class_9139<ByteBuf, String> field_48554 = class_9139.method_56438(
             (value, buf) -> class_2540.writeString(buf, value, class_2540.DEFAULT_MAX_STRING_LENGTH),

@@ -1,6 +1,12 @@
 // Stand-in for Minecraft's server: one flat overworld in a world folder, the player list and the command tree.
-// start, tick and stop fire the lifecycle and tick events; tasks handed to execute run at the next tick.
+// start, tick and stop fire the lifecycle and tick events; tasks handed to execute run at the next tick, then each
+// world ticks. Mojang's services are not reached: the session service and profile repository answer from the players
+// this server has seen (its user cache).
 package net.minecraft.server;
+
+import com.mojang.authlib.GameProfileRepository;
+import com.mojang.authlib.minecraft.MinecraftSessionService;
+import com.mojang.authlib.yggdrasil.ProfileResult;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -50,10 +56,14 @@ public class MinecraftServer {
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
     }
 
-    /** Runs the waiting tasks, then fires the end-of-tick event. */
+    /** Runs the waiting tasks, then ticks each world and fires its end-of-tick event, then the server's. */
     public void tick() {
         for (Runnable task = tasks.poll(); task != null; task = tasks.poll()) {
             task.run();
+        }
+        for (class_3218 world : method_3738()) {
+            world.tick();
+            ServerTickEvents.END_WORLD_TICK.invoker().onEndTick(world);
         }
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
     }
@@ -88,6 +98,26 @@ public class MinecraftServer {
     /** getOverworld */
     public class_3218 method_30002() {
         return overworld;
+    }
+
+    /** getWorlds */
+    public Iterable<class_3218> method_3738() {
+        return worlds.values();
+    }
+
+    /** getSessionService: profiles by id, from the user cache. */
+    public MinecraftSessionService method_3844() {
+        return (id, requireSecure) -> userCache.method_14512(id).map(ProfileResult::new).orElse(null);
+    }
+
+    /** getGameProfileRepo: profiles by name, from the user cache. */
+    public GameProfileRepository method_3719() {
+        return (names, callback) -> {
+            for (String name : names) {
+                userCache.method_14515(name).ifPresentOrElse(callback::onProfileLookupSucceeded,
+                        () -> callback.onProfileLookupFailed(name, new IllegalArgumentException("Unknown player " + name)));
+            }
+        };
     }
 
     /** getWorld */

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's RenameItemC2SPacket (intermediary class_2855): a request from a screen.
+// The stand-in's players open no screens, so it carries nothing.
+package net.minecraft;
+
+public final class class_2855 implements class_2596<Object> {
+}
