@@ -4,6 +4,7 @@ package net.minecraft;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.StringJoiner;
 
 public final class class_2680 {
     private final class_2248 block;
@@ -181,6 +182,13 @@ public final class class_2680 {
 
     @Override
     public String toString() {
-        return block + (entries.isEmpty() ? "" : entries.toString());
+        StringJoiner values = new StringJoiner(",", "[", "]");
+        entries.forEach((property, value) -> values.add(property.method_11899() + "=" + name(property, value)));
+        return block + (entries.isEmpty() ? "" : values.toString());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Comparable<T>> String name(class_2769<T> property, Comparable<?> value) {
+        return property.method_11901((T) value);
     }
 }

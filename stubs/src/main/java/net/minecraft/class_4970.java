@@ -1,10 +1,13 @@
 // Stand-in for Minecraft's AbstractBlock (intermediary class_4970) and its Settings (class_2251): what a block does
-// when used, placed beside others, walked into or broken, each overridable, and a block's settings.
+// when used, placed beside others, walked into or broken, each overridable, and a block's settings. It implements
+// the game mod's accessor mixin, as the mod applies it to every block.
 package net.minecraft;
+
+import dev.doctor4t.wathe.mixin.AbstractBlockInvoker;
 
 import java.util.List;
 
-public abstract class class_4970 {
+public abstract class class_4970 implements AbstractBlockInvoker {
     /** collidable */
     protected final boolean field_23159;
     private final float hardness;
@@ -105,6 +108,16 @@ public abstract class class_4970 {
     /** onUseWithItem */
     protected class_9062 method_55765(class_1799 stack, class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_1268 hand, class_3965 hit) {
         return class_9062.field_47731;
+    }
+
+    @Override
+    public final class_1269 wathe$invokeOnUse(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_3965 hit) {
+        return method_55766(state, world, pos, player, hit);
+    }
+
+    @Override
+    public final class_9062 wathe$invokeOnUseWithItem(class_1799 stack, class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_1268 hand, class_3965 hit) {
+        return method_55765(stack, state, world, pos, player, hand, hit);
     }
 
     /** rotate */
