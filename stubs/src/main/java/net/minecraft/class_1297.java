@@ -53,11 +53,6 @@ public abstract class class_1297 {
     /** writeCustomDataToNbt */
     protected abstract void method_5652(class_2487 nbt);
 
-    /** getDataTracker */
-    public class_2945 method_5841() {
-        return field_6011;
-    }
-
     /** getType */
     public class_1299<?> method_5864() {
         return type;
@@ -225,11 +220,6 @@ public abstract class class_1297 {
         method_5814(x, y, z);
     }
 
-    /** requestTeleport */
-    public void method_20620(double x, double y, double z) {
-        method_5814(x, y, z);
-    }
-
     /** getVelocity */
     public class_243 method_18798() {
         return velocity;
@@ -245,19 +235,9 @@ public abstract class class_1297 {
         method_18799(new class_243(x, y, z));
     }
 
-    /** getFireTicks */
-    public int method_20802() {
-        return fireTicks;
-    }
-
     /** setFireTicks */
     public void method_20803(int fireTicks) {
         this.fireTicks = fireTicks;
-    }
-
-    /** hasNoGravity */
-    public boolean method_5740() {
-        return noGravity;
     }
 
     /** setNoGravity */
@@ -318,11 +298,6 @@ public abstract class class_1297 {
     /** squaredDistanceTo */
     public double method_5858(class_1297 other) {
         return method_19538().method_1025(other.method_19538());
-    }
-
-    /** distanceTo */
-    public float method_5739(class_1297 other) {
-        return (float) Math.sqrt(method_5858(other));
     }
 
     /** playSound: heard around the entity. */
@@ -393,12 +368,6 @@ public abstract class class_1297 {
         return removalReason != null;
     }
 
-    /** getRemovalReason */
-    @Nullable
-    public class_5529 method_35049() {
-        return removalReason;
-    }
-
     /** discard */
     public void method_31472() {
         method_5650(class_5529.field_26999);
@@ -409,25 +378,6 @@ public abstract class class_1297 {
         if (removalReason != null) return;
         removalReason = reason;
         if (world instanceof class_3218 serverWorld) serverWorld.removeEntity(this);
-    }
-
-    /** writeNbt: id, position, rotation, age and the entity's own data. */
-    public class_2487 method_5647(class_2487 nbt) {
-        nbt.method_10582("UUID", uuid.toString());
-        nbt.method_10549("X", x);
-        nbt.method_10549("Y", y);
-        nbt.method_10549("Z", z);
-        nbt.method_10549("Yaw", yaw);
-        nbt.method_10549("Pitch", pitch);
-        method_5652(nbt);
-        return nbt;
-    }
-
-    /** readNbt */
-    public void method_5651(class_2487 nbt) {
-        if (nbt.method_10545("UUID")) uuid = UUID.fromString(nbt.method_10558("UUID"));
-        method_5808(nbt.method_10574("X"), nbt.method_10574("Y"), nbt.method_10574("Z"), (float) nbt.method_10574("Yaw"), (float) nbt.method_10574("Pitch"));
-        method_5749(nbt);
     }
 
     /** Moves the entity, into another world too. */

@@ -1,11 +1,10 @@
 // Stand-in for Minecraft's LivingEntity (intermediary class_1309): health, attributes (with the base values that
-// Fabric's attribute registry holds for its type), equipment and sleep. Damage fires Fabric's allow-damage event; a
+// Fabric's attribute registry holds for its type) and equipment. Damage fires Fabric's allow-damage event; a
 // fatal blow fires allow-death, then after-death.
 package net.minecraft;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Optional;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.object.builder.v1.entity.FabricDefaultAttributeRegistry;
@@ -15,8 +14,6 @@ import org.jetbrains.annotations.Nullable;
 public abstract class class_1309 extends class_1297 {
     private final Map<class_6880<class_1320>, class_1324> attributes = new HashMap<>();
     private float health;
-    @Nullable
-    private class_2338 sleepingPosition;
 
     protected class_1309(class_1299<? extends class_1309> type, class_1937 world) {
         super(type, world);
@@ -75,11 +72,6 @@ public abstract class class_1309 extends class_1297 {
         return (float) method_45325(class_5134.field_47760);
     }
 
-    /** getHealth */
-    public float method_6032() {
-        return health;
-    }
-
     /** setHealth, within 0 and the maximum */
     public void method_6033(float health) {
         this.health = Math.max(0, Math.min(health, method_6063()));
@@ -121,11 +113,6 @@ public abstract class class_1309 extends class_1297 {
         if (!(this instanceof class_1657)) method_5650(class_5529.field_26998);
     }
 
-    /** kill */
-    public void method_5768() {
-        method_5643(class_1282.field_5849, Float.MAX_VALUE);
-    }
-
     /** getStackInHand */
     public class_1799 method_5998(class_1268 hand) {
         return method_6118(hand == class_1268.field_5808 ? class_1304.field_6173 : class_1304.field_6171);
@@ -154,24 +141,9 @@ public abstract class class_1309 extends class_1297 {
     public void method_23667(class_1268 hand, boolean fromServerPlayer) {
     }
 
-    /** isSleeping */
+    /** isSleeping: the stand-in's worlds have no beds to sleep in. */
     public boolean method_6113() {
-        return sleepingPosition != null;
+        return false;
     }
 
-    /** getSleepingPosition */
-    public Optional<class_2338> method_18398() {
-        return Optional.ofNullable(sleepingPosition);
-    }
-
-    /** sleep: lies down on the position. */
-    public void method_18403(class_2338 pos) {
-        sleepingPosition = pos;
-        method_5814(pos.method_10263() + 0.5, pos.method_10264() + 0.6875, pos.method_10260() + 0.5);
-    }
-
-    /** wakeUp */
-    public void method_18400() {
-        sleepingPosition = null;
-    }
 }

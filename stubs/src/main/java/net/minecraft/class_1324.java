@@ -5,8 +5,6 @@ package net.minecraft;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.jetbrains.annotations.Nullable;
-
 public class class_1324 {
     private final class_6880<class_1320> attribute;
     private final Map<class_2960, class_1322> modifiers = new LinkedHashMap<>();
@@ -15,11 +13,6 @@ public class class_1324 {
     public class_1324(class_6880<class_1320> attribute) {
         this.attribute = attribute;
         this.baseValue = attribute.comp_349().method_6194();
-    }
-
-    /** getBaseValue */
-    public double method_6201() {
-        return baseValue;
     }
 
     /** setBaseValue */
@@ -46,12 +39,6 @@ public class class_1324 {
     /** hasModifier */
     public boolean method_6196(class_2960 id) {
         return modifiers.containsKey(id);
-    }
-
-    /** getModifier */
-    @Nullable
-    public class_1322 method_6199(class_2960 id) {
-        return modifiers.get(id);
     }
 
     /** addTemporaryModifier: throws when one with that id is on already. */

@@ -51,13 +51,6 @@ public class class_1661 {
         }
     }
 
-    /** removeStack: the whole stack in the slot. */
-    public class_1799 method_5441(int slot) {
-        class_1799 stack = method_5438(slot);
-        method_5447(slot, class_1799.field_8037);
-        return stack;
-    }
-
     /** getMainHandStack */
     public class_1799 method_7391() {
         return field_7547.get(field_7545);
@@ -70,14 +63,6 @@ public class class_1661 {
             if (method_5438(slot).method_31574(item)) count += method_5438(slot).method_7947();
         }
         return count;
-    }
-
-    /** contains */
-    public boolean method_7379(class_1799 stack) {
-        for (int slot = 0; slot < method_5439(); slot++) {
-            if (!method_5438(slot).method_7960() && class_1799.method_31577(method_5438(slot), stack)) return true;
-        }
-        return false;
     }
 
     /** insertStack: onto stacks of the same kind, then into empty main slots; what is left stays in the stack. */
@@ -100,8 +85,4 @@ public class class_1661 {
         return stack.method_7960();
     }
 
-    /** clear */
-    public void method_5448() {
-        for (List<class_1799> part : parts()) Collections.fill(part, class_1799.field_8037);
-    }
 }

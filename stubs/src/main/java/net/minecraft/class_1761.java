@@ -2,8 +2,6 @@
 // (class_7914), entries (class_7704) and display context (class_8128): a creative tab and the stacks it lists.
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 
 public final class class_1761 {
@@ -15,23 +13,6 @@ public final class class_1761 {
         this.displayName = displayName;
         this.icon = icon;
         this.entryCollector = entryCollector;
-    }
-
-    /** getDisplayName */
-    public class_2561 method_7737() {
-        return displayName;
-    }
-
-    /** getIcon */
-    public class_1799 method_7747() {
-        return icon.get();
-    }
-
-    /** getDisplayStacks: what the entry collector lists. */
-    public List<class_1799> method_47313() {
-        List<class_1799> stacks = new ArrayList<>();
-        entryCollector.accept(new class_8128(), item -> stacks.add(new class_1799(item)));
-        return stacks;
     }
 
     /** Builder */

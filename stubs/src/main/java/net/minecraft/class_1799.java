@@ -120,11 +120,6 @@ public final class class_1799 {
         return before;
     }
 
-    /** contains */
-    public boolean method_57826(class_9331<?> type) {
-        return method_57824(type) != null;
-    }
-
     /** copy */
     public class_1799 method_7972() {
         if (method_7960()) return field_8037;
@@ -133,21 +128,9 @@ public final class class_1799 {
         return copy;
     }
 
-    /** copyWithCount */
-    public class_1799 method_46651(int count) {
-        class_1799 copy = method_7972();
-        copy.method_7939(count);
-        return copy;
-    }
-
     /** areItemsAndComponentsEqual */
     public static boolean method_31577(class_1799 first, class_1799 second) {
         return first.method_7909() == second.method_7909() && first.components.equals(second.components);
-    }
-
-    /** areEqual: also the counts. */
-    public static boolean method_7973(class_1799 first, class_1799 second) {
-        return first.method_7947() == second.method_7947() && method_31577(first, second);
     }
 
     /** getName: the item's name. */

@@ -17,19 +17,9 @@ public enum class_1934 implements class_3542 {
         this.name = name;
     }
 
-    /** getName */
-    public String method_8381() {
-        return name;
-    }
-
     @Override
     public String method_15434() {
         return name;
-    }
-
-    /** isSurvivalLike */
-    public boolean method_8388() {
-        return this == field_9215 || this == field_9216;
     }
 
     /** setAbilities: creative players fly and take no damage; spectators fly. */

@@ -60,19 +60,9 @@ public class class_238 {
         return field_1320 - field_1323;
     }
 
-    /** getLengthY */
-    public double method_17940() {
-        return field_1325 - field_1322;
-    }
-
     /** getLengthZ */
     public double method_17941() {
         return field_1324 - field_1321;
-    }
-
-    /** getCenter */
-    public class_243 method_1005() {
-        return new class_243((field_1323 + field_1320) / 2, (field_1322 + field_1325) / 2, (field_1321 + field_1324) / 2);
     }
 
     /** raycast: where the segment from min to max first enters the box. */

@@ -80,11 +80,6 @@ public final class class_2680 {
         return class_3610.EMPTY;
     }
 
-    /** getHardness */
-    public float method_26214(class_1922 world, class_2338 pos) {
-        return block.hardness();
-    }
-
     /** getOutlineShape */
     public class_265 method_26172(class_1922 world, class_2338 pos, class_3726 context) {
         return block.method_9530(this, world, pos, context);
@@ -153,16 +148,6 @@ public final class class_2680 {
     /** rotate */
     public class_2680 method_26186(class_2470 rotation) {
         return block.method_9598(this, rotation);
-    }
-
-    /** mirror */
-    public class_2680 method_26185(class_2415 mirror) {
-        return block.method_9569(this, mirror);
-    }
-
-    /** getRenderType */
-    public class_2464 method_26217() {
-        return block.method_9604(this);
     }
 
     /** hasBlockEntity */

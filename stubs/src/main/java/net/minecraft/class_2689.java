@@ -37,11 +37,6 @@ public final class class_2689<O, S> {
         return state(defaults);
     }
 
-    /** getOwner */
-    public class_2248 method_11660() {
-        return owner;
-    }
-
     Iterable<class_2769<?>> properties() {
         return properties.values();
     }

@@ -13,11 +13,6 @@ public final class class_3414 {
         return new class_3414(id);
     }
 
-    /** getId */
-    public class_2960 method_14833() {
-        return id;
-    }
-
     @Override
     public String toString() {
         return id.toString();

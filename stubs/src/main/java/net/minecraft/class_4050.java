@@ -4,8 +4,6 @@ package net.minecraft;
 public enum class_4050 {
     /** STANDING */
     field_18076,
-    /** SLEEPING */
-    field_18078,
     /** CROUCHING */
     field_18081
 }

@@ -31,11 +31,6 @@ public final class class_5250 implements class_2561 {
         return this;
     }
 
-    /** append, literal */
-    public class_5250 method_27693(String text) {
-        return method_10852(class_2561.method_43470(text));
-    }
-
     @Override
     public class_7417 method_10851() {
         return content;

@@ -14,9 +14,5 @@ public final class class_8567 {
             this.world = world;
         }
 
-        /** getWorld */
-        public class_3218 method_51863() {
-            return world;
-        }
     }
 }

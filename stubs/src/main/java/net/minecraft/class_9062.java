@@ -8,8 +8,6 @@ public enum class_9062 {
     field_47729,
     /** PASS_TO_DEFAULT_BLOCK_INTERACTION: the block's own use runs next. */
     field_47731,
-    /** SKIP_DEFAULT_BLOCK_INTERACTION */
-    field_47732,
     /** FAIL */
     field_47733;
 

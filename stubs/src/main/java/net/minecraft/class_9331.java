@@ -9,24 +9,15 @@ import org.jetbrains.annotations.Nullable;
 
 public final class class_9331<T> {
     @Nullable
-    private final Codec<T> codec;
-    @Nullable
     private final class_9139<? super class_9129, T> packetCodec;
 
-    private class_9331(@Nullable Codec<T> codec, @Nullable class_9139<? super class_9129, T> packetCodec) {
-        this.codec = codec;
+    private class_9331(@Nullable class_9139<? super class_9129, T> packetCodec) {
         this.packetCodec = packetCodec;
     }
 
     /** builder */
     public static <T> class_9332<T> method_57873() {
         return new class_9332<>();
-    }
-
-    /** getCodec: null for data that is not saved. */
-    @Nullable
-    public Codec<T> method_57875() {
-        return codec;
     }
 
     /** getPacketCodec */
@@ -42,12 +33,10 @@ public final class class_9331<T> {
 
     /** Builder */
     public static final class class_9332<T> {
-        private Codec<T> codec;
         private class_9139<? super class_9129, T> packetCodec;
 
-        /** codec */
+        /** codec: the stand-in saves with the packet codec, so the codec is not kept. */
         public class_9332<T> method_57881(Codec<T> codec) {
-            this.codec = codec;
             return this;
         }
 
@@ -59,7 +48,7 @@ public final class class_9331<T> {
 
         /** build */
         public class_9331<T> method_57880() {
-            return new class_9331<>(codec, packetCodec);
+            return new class_9331<>(packetCodec);
         }
     }
 }

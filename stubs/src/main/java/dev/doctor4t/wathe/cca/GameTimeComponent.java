@@ -35,14 +35,6 @@ public class GameTimeComponent implements Component {
         time = resetTime;
     }
 
-    public int getTime() {
-        return time;
-    }
-
-    public void setTime(int time) {
-        this.time = time;
-    }
-
     public boolean hasTime() {
         return time > 0;
     }

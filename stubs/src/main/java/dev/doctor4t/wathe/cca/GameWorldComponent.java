@@ -66,20 +66,11 @@ public class GameWorldComponent implements ServerTickingComponent {
         this.gameMode = gameMode;
     }
 
-    @Nullable
-    public class_2960 getMapEffect() {
-        return mapEffect;
-    }
-
     public void setMapEffect(@Nullable class_2960 mapEffect) {
         this.mapEffect = mapEffect;
     }
 
     /** Ticks of the fade to black that clients show. */
-    public int getFade() {
-        return fade;
-    }
-
     public void setFade(int fade) {
         this.fade = fade;
     }

@@ -19,10 +19,6 @@ public class TrainWorldComponent implements Component {
     public TrainWorldComponent(class_1937 world) {
     }
 
-    public TimeOfDay getTimeOfDay() {
-        return timeOfDay;
-    }
-
     public void setTimeOfDay(TimeOfDay timeOfDay) {
         this.timeOfDay = timeOfDay;
     }

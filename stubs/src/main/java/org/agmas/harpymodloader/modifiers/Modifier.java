@@ -5,19 +5,13 @@ import net.minecraft.class_2960;
 
 public class Modifier {
     private final class_2960 identifier;
-    private final int color;
 
-    public Modifier(class_2960 identifier, int color) {
+    public Modifier(class_2960 identifier) {
         this.identifier = identifier;
-        this.color = color;
     }
 
     public class_2960 identifier() {
         return identifier;
-    }
-
-    public int color() {
-        return color;
     }
 
     @Override
