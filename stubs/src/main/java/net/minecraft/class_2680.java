@@ -4,6 +4,7 @@ package net.minecraft;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.StringJoiner;
 
 public final class class_2680 {
     private final class_2248 block;
@@ -79,11 +80,6 @@ public final class class_2680 {
         return class_3610.EMPTY;
     }
 
-    /** getHardness */
-    public float method_26214(class_1922 world, class_2338 pos) {
-        return block.hardness();
-    }
-
     /** getOutlineShape */
     public class_265 method_26172(class_1922 world, class_2338 pos, class_3726 context) {
         return block.method_9530(this, world, pos, context);
@@ -154,16 +150,6 @@ public final class class_2680 {
         return block.method_9598(this, rotation);
     }
 
-    /** mirror */
-    public class_2680 method_26185(class_2415 mirror) {
-        return block.method_9569(this, mirror);
-    }
-
-    /** getRenderType */
-    public class_2464 method_26217() {
-        return block.method_9604(this);
-    }
-
     /** hasBlockEntity */
     public boolean method_31709() {
         return block instanceof class_2343;
@@ -181,6 +167,13 @@ public final class class_2680 {
 
     @Override
     public String toString() {
-        return block + (entries.isEmpty() ? "" : entries.toString());
+        StringJoiner values = new StringJoiner(",", "[", "]");
+        entries.forEach((property, value) -> values.add(property.method_11899() + "=" + name(property, value)));
+        return block + (entries.isEmpty() ? "" : values.toString());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Comparable<T>> String name(class_2769<T> property, Comparable<?> value) {
+        return property.method_11901((T) value);
     }
 }
