@@ -14,9 +14,9 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.fabricmc.api.ClientModInitializer;
-import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.loader.api.FabricLoader;
+import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
@@ -79,7 +79,7 @@ public final class ExampleHost {
             System.out.println("[host] social service replacement at " + social.address());
         }
 
-        FabricLoader.getInstance().getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
+        FabricLoaderImpl.INSTANCE.startMain();
         class_310 client = new class_310(854, 480, screen ->
                 System.out.println("[screen] " + (screen == null ? "none" : screen.getClass().getSimpleName())));
         try {

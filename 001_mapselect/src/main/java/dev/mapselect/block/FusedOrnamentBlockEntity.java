@@ -2,7 +2,6 @@ package dev.mapselect.block;
 
 import dev.doctor4t.wathe.block.property.OrnamentShape;
 import dev.mapselect.registry.MapSelectBlockEntities;
-import dev.mapselect.registry.MapSelectBlocks;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -34,6 +33,9 @@ import org.jetbrains.annotations.Nullable;
  * per side. A gold ledge among the ornaments adds its shelf to the block's collision.
  */
 public final class FusedOrnamentBlockEntity extends class_2586 {
+    private static final class_2960 GOLD_LEDGE_ID = class_2960.method_60655("gexpress", "gold_ledge");
+    private static final class_2960 WATHE_GOLD_LEDGE_ID = class_2960.method_60655("wathe", "gold_ledge");
+
     private class_2680 baseState = class_2246.field_10124.method_9564();
     private final Map<class_2350, Decoration> decorations = new LinkedHashMap<>();
 
@@ -77,13 +79,13 @@ public final class FusedOrnamentBlockEntity extends class_2586 {
     }
 
     public boolean hasGoldLedgeCollision() {
-        return decorations.values().stream().anyMatch(decoration -> MapSelectBlocks.isGoldLedge(decoration.ornamentId()));
+        return decorations.values().stream().anyMatch(decoration -> isGoldLedge(decoration.ornamentId()));
     }
 
     public class_265 getGoldLedgeCollisionShape() {
         class_265 shape = class_259.method_1073();
         for (Map.Entry<class_2350, Decoration> entry : decorations.entrySet()) {
-            if (MapSelectBlocks.isGoldLedge(entry.getValue().ornamentId())) {
+            if (isGoldLedge(entry.getValue().ornamentId())) {
                 shape = class_259.method_1084(shape, FusedOrnamentGeometry.goldLedgeCollisionShape(entry.getKey(), entry.getValue().shape()));
             }
         }
@@ -151,6 +153,10 @@ public final class FusedOrnamentBlockEntity extends class_2586 {
             } catch (IllegalArgumentException ignored) {
             }
         }
+    }
+
+    private static boolean isGoldLedge(class_2960 ornamentId) {
+        return GOLD_LEDGE_ID.equals(ornamentId) || WATHE_GOLD_LEDGE_ID.equals(ornamentId);
     }
 
     @SuppressWarnings("unchecked")

@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.fabricmc.api.ModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
 
 public final class FabricLoaderImpl implements FabricLoader {
@@ -26,6 +27,7 @@ public final class FabricLoaderImpl implements FabricLoader {
 
     private final List<JsonObject> mods = new ArrayList<>();
     private final Map<String, Object> instances = new HashMap<>();
+    private boolean mainStarted;
 
     private FabricLoaderImpl() {
         try {
@@ -46,6 +48,13 @@ public final class FabricLoaderImpl implements FabricLoader {
     @Override
     public boolean isModLoaded(String id) {
         return mods.stream().anyMatch(mod -> id.equals(mod.get("id").getAsString()));
+    }
+
+    /** Runs every main entrypoint, once per process, as the game does when it starts; later calls do nothing. */
+    public synchronized void startMain() {
+        if (mainStarted) return;
+        mainStarted = true;
+        getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
     }
 
     /** The folder the system property fabric.configDir names, else "config" in the working folder. */

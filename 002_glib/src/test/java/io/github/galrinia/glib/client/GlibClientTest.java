@@ -32,8 +32,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import net.fabricmc.api.ClientModInitializer;
-import net.fabricmc.api.ModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
+import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_2561;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
@@ -64,7 +64,7 @@ class GlibClientTest {
 
     @BeforeAll
     static void startGlib() {
-        FabricLoader.getInstance().getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
+        FabricLoaderImpl.INSTANCE.startMain();
         client = new class_310(854, 480, screen -> {
         });
         FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class)

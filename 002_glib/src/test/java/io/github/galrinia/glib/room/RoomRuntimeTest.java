@@ -22,8 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import net.fabricmc.api.ModInitializer;
-import net.fabricmc.loader.api.FabricLoader;
+import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_2596;
@@ -54,7 +53,7 @@ class RoomRuntimeTest {
 
     @BeforeAll
     static void startGlib() {
-        FabricLoader.getInstance().getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
+        FabricLoaderImpl.INSTANCE.startMain();
     }
 
     @BeforeEach
