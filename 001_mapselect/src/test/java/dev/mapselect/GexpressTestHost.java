@@ -2,14 +2,33 @@ package dev.mapselect;
 
 import com.mojang.authlib.GameProfile;
 
+import dev.mapselect.block.CoinBarrierManager;
+import dev.mapselect.block.FloatingTextManager;
+import dev.mapselect.bugreport.DiscordBugReportBridge;
+import dev.mapselect.command.SkinsCommand;
 import dev.mapselect.command.admin.ConfigCommand;
+import dev.mapselect.command.admin.KeycardCommand;
+import dev.mapselect.command.admin.LeaderboardCommand;
 import dev.mapselect.command.setup.SetupChecklistCommand;
 import dev.mapselect.config.GexpressConfig;
 import dev.mapselect.config.RoleModifierTuningConfig;
 import dev.mapselect.console.GexpressConsoleBridge;
+import dev.mapselect.currency.GcoinManager;
+import dev.mapselect.game.RoundParticipantTracker;
+import dev.mapselect.item.DevWeaponSkinStamper;
+import dev.mapselect.item.RedRibbonItem;
+import dev.mapselect.leaderboard.LeaderboardManager;
+import dev.mapselect.level.LevelManager;
 import dev.mapselect.network.config.GexpressConfigSyncHandler;
 import dev.mapselect.network.preset.GexpressPresetsSyncHandler;
 import dev.mapselect.preset.map.DefaultMapPresets;
+import dev.mapselect.registry.MapSelectBlockEntities;
+import dev.mapselect.registry.MapSelectBlocks;
+import dev.mapselect.registry.MapSelectEntities;
+import dev.mapselect.registry.MapSelectItemGroups;
+import dev.mapselect.registry.MapSelectItems;
+import dev.mapselect.registry.MapSelectParticles;
+import dev.mapselect.registry.MapSelectSounds;
 import dev.mapselect.skin.SkinShopConfig;
 
 import java.io.IOException;
@@ -24,10 +43,19 @@ import java.util.UUID;
 import java.util.stream.Stream;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.loader.impl.FabricLoaderImpl;
+import net.minecraft.class_1268;
+import net.minecraft.class_1799;
 import net.minecraft.class_2170;
+import net.minecraft.class_2338;
+import net.minecraft.class_2350;
+import net.minecraft.class_243;
 import net.minecraft.class_2561;
+import net.minecraft.class_2596;
+import net.minecraft.class_2885;
 import net.minecraft.class_3222;
 import net.minecraft.class_3244;
+import net.minecraft.class_3965;
 import net.minecraft.class_8710;
 import net.minecraft.server.MinecraftServer;
 
@@ -56,17 +84,51 @@ public final class GexpressTestHost {
     public static synchronized void start() {
         if (started) return;
         started = true;
+        FabricLoaderImpl.INSTANCE.startMain();
         GexpressConfig.load();
         SkinShopConfig.load();
         RoleModifierTuningConfig.load();
         GexpressConsoleBridge.register();
+        MapSelectBlocks.register();
+        MapSelectBlockEntities.register();
+        MapSelectEntities.register();
+        MapSelectItems.register();
+        MapSelectItemGroups.register();
+        MapSelectParticles.register();
+        MapSelectSounds.register();
+        CoinBarrierManager.register();
+        FloatingTextManager.register();
+        RoundParticipantTracker.register();
+        DevWeaponSkinStamper.register();
+        RedRibbonItem.registerCleanup();
+        DiscordBugReportBridge.register();
+        LevelManager.register();
+        LeaderboardManager.register();
+        GcoinManager.register();
         DefaultMapPresets.register();
         GexpressConfigSyncHandler.register();
         GexpressPresetsSyncHandler.register();
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> dispatcher.register(
                 class_2170.method_9247("g")
-                        .then(class_2170.method_9247("admin").then(ConfigCommand.buildTree()))
+                        .then(SkinsCommand.buildTree())
+                        .then(class_2170.method_9247("admin")
+                                .then(ConfigCommand.buildTree())
+                                .then(KeycardCommand.buildTree())
+                                .then(LeaderboardCommand.buildTree()))
                         .then(class_2170.method_9247("setup").then(SetupChecklistCommand.buildTree()))));
+    }
+
+    /**
+     * The player's client uses the block at pos with what the main hand holds, hitting the given
+     * side at its centre.
+     */
+    public static void use(Player player, class_2338 pos, class_2350 side) {
+        class_243 hit = pos.method_46558().method_1019(new class_243(side.method_10148() * 0.5, side.method_10164() * 0.5, side.method_10165() * 0.5));
+        player.entity.field_13987.method_12046(new class_2885(class_1268.field_5808, new class_3965(hit, side, pos, false), 0));
+    }
+
+    public static void hold(Player player, class_1799 stack) {
+        player.entity.method_6122(class_1268.field_5808, stack);
     }
 
     /**
@@ -115,7 +177,13 @@ public final class GexpressTestHost {
     public static final class Player implements class_3244.Client {
         public final List<String> messages = new ArrayList<>();
         public final List<class_8710> payloads = new ArrayList<>();
+        public final List<class_2596<?>> packets = new ArrayList<>();
         public class_3222 entity;
+
+        @Override
+        public void packet(class_2596<?> packet) {
+            packets.add(packet);
+        }
 
         @Override
         public void payload(class_8710 payload) {

@@ -68,10 +68,15 @@ public class class_3218 extends class_1937 {
         return 0;
     }
 
+    /** updateListeners: the players in this world get the block, then its block entity's update packet if it has one. */
     @Override
     public void method_8413(class_2338 pos, class_2680 oldState, class_2680 newState, int flags) {
+        class_2586 blockEntity = method_8321(pos);
+        class_2596<?> blockEntityPacket = blockEntity == null ? null : blockEntity.method_38235();
         for (class_3222 player : method_18456()) {
-            if (player.field_13987 != null) player.field_13987.method_14364(new class_2626(pos, newState));
+            if (player.field_13987 == null) continue;
+            player.field_13987.method_14364(new class_2626(pos, newState));
+            if (blockEntityPacket != null) player.field_13987.method_14364(blockEntityPacket);
         }
     }
 

@@ -1,0 +1,151 @@
+package dev.mapselect.block;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.doctor4t.wathe.cca.PlayerShopComponent;
+import dev.doctor4t.wathe.index.WatheItems;
+import dev.mapselect.GexpressTestHost;
+import dev.mapselect.GexpressTestHost.Player;
+import dev.mapselect.network.coinbarrier.CoinBarrierEditOpenPayload;
+import dev.mapselect.network.coinbarrier.CoinBarrierEditSavePayload;
+import dev.mapselect.network.coinbarrier.CoinBarrierPurchaseOpenPayload;
+import dev.mapselect.network.coinbarrier.CoinBarrierPurchasePayload;
+import dev.mapselect.network.floatingtext.FloatingTextEditOpenPayload;
+import dev.mapselect.network.floatingtext.FloatingTextEditSavePayload;
+import dev.mapselect.registry.MapSelectBlocks;
+import dev.mapselect.registry.MapSelectDataComponents;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.UUID;
+
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.class_1799;
+import net.minecraft.class_2338;
+import net.minecraft.class_2350;
+import net.minecraft.class_2622;
+import net.minecraft.class_3218;
+import net.minecraft.class_8113;
+import net.minecraft.server.MinecraftServer;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Nested;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The blocks a map's builders set up (the Red Ribbon, floating text, the plush) and the weapon
+ * skins a tagged player picks, through the blocks' use, their payloads and /g skins.
+ */
+class SetupBlocksTest {
+    private static final class_2338 BLOCK = new class_2338(0, 64, 1);
+
+    @TempDir
+    Path world;
+    private MinecraftServer server;
+
+    @BeforeAll
+    static void startAddOn() {
+        GexpressTestHost.start();
+    }
+
+    @BeforeEach
+    void startServer() {
+        UUID alice = UUID.nameUUIDFromBytes("Alice".getBytes(StandardCharsets.UTF_8));
+        GexpressTestHost.resetConfig("{\"playerTags\": {\"" + alice + "\": \"HOST\"}}");
+        server = GexpressTestHost.startServer(world, new ArrayList<>());
+    }
+
+    @AfterEach
+    void stopServer() {
+        server.stop();
+        GexpressTestHost.resetConfig(null);
+    }
+
+    private class_3218 overworld() {
+        return server.method_30002();
+    }
+
+    @Nested
+    class Jobs {
+        @Test
+        void theRedRibbonIsSavedFromItsScreenAndCutForItsPrice() {
+            overworld().method_8652(BLOCK, MapSelectBlocks.COIN_BARRIER.method_9564(), 3);
+            Player op = GexpressTestHost.join(server, "Olive", true);
+            op.entity.method_5660(true);
+            GexpressTestHost.use(op, BLOCK, class_2350.field_11043);
+            assertEquals(new CoinBarrierEditOpenPayload(BLOCK, 0, "Red Ribbon"), op.last(CoinBarrierEditOpenPayload.class));
+            ServerPlayNetworking.receive(op.entity, new CoinBarrierEditSavePayload(BLOCK, 50, "VIP Lounge"));
+            server.tick();
+            assertEquals("Saved VIP Lounge at 50 coins.", op.messages.getLast());
+
+            Player bob = GexpressTestHost.join(server, "Bob", false);
+            GexpressTestHost.use(bob, BLOCK, class_2350.field_11043);
+            assertEquals(new CoinBarrierPurchaseOpenPayload(BLOCK, 50, "VIP Lounge"), bob.last(CoinBarrierPurchaseOpenPayload.class));
+            ServerPlayNetworking.receive(bob.entity, new CoinBarrierPurchasePayload(BLOCK));
+            server.tick();
+            assertEquals("You need 50 coins.", bob.messages.getLast());
+            PlayerShopComponent.KEY.get(bob.entity).setBalance(80);
+            ServerPlayNetworking.receive(bob.entity, new CoinBarrierPurchasePayload(BLOCK));
+            server.tick();
+            assertEquals("You cut the VIP Lounge.", bob.messages.getLast());
+            assertEquals(30, PlayerShopComponent.KEY.get(bob.entity).balance);
+            assertTrue(overworld().method_8320(BLOCK).method_26215());
+        }
+
+        @Test
+        void floatingTextOpensForABuilderAndIsShownBySavingIt() {
+            overworld().method_8652(BLOCK, MapSelectBlocks.FLOATING_TEXT.method_9564(), 3);
+            Player bob = GexpressTestHost.join(server, "Bob", false);
+            GexpressTestHost.use(bob, BLOCK, class_2350.field_11043);
+            assertEquals("You need setup permission to edit floating text.", bob.messages.getLast());
+
+            Player op = GexpressTestHost.join(server, "Olive", true);
+            GexpressTestHost.use(op, BLOCK, class_2350.field_11043);
+            assertEquals(new FloatingTextEditOpenPayload(BLOCK, ""), op.last(FloatingTextEditOpenPayload.class));
+            ServerPlayNetworking.receive(op.entity, new FloatingTextEditSavePayload(BLOCK, "Dining car"));
+            server.tick();
+            assertEquals("Floating text saved.", op.messages.getLast());
+            FloatingTextBlockEntity block = (FloatingTextBlockEntity) overworld().method_8321(BLOCK);
+            assertEquals("Dining car", block.text());
+            assertInstanceOf(class_8113.class_8123.class, overworld().method_14190(block.displayId()));
+        }
+
+        @Test
+        void usingThePlushSquishesItForEveryoneWatching() {
+            overworld().method_8652(BLOCK, MapSelectBlocks.GREYIFER_PLUSH.method_9564(), 3);
+            Player bob = GexpressTestHost.join(server, "Bob", false);
+            int before = bob.packets.size();
+            GexpressTestHost.use(bob, BLOCK, class_2350.field_11043);
+            assertEquals(1.0D, ((GreyiferPlushBlockEntity) overworld().method_8321(BLOCK)).squash);
+            assertTrue(bob.packets.subList(before, bob.packets.size()).stream().anyMatch(class_2622.class::isInstance));
+        }
+
+        @Test
+        void aHostPicksTheHostRevolverSkinThatOthersCannot() {
+            Player alice = GexpressTestHost.join(server, "Alice", false);
+            alice.entity.method_7270(new class_1799(WatheItems.REVOLVER));
+            GexpressTestHost.run(server, alice, "g skins gun host");
+            assertEquals("Updated 1 revolver to host.", alice.messages.getLast());
+            assertEquals("host", alice.entity.method_31548().method_5438(0).method_57824(MapSelectDataComponents.WEAPON_SKIN));
+
+            Player bob = GexpressTestHost.join(server, "Bob", false);
+            bob.entity.method_7270(new class_1799(WatheItems.REVOLVER));
+            GexpressTestHost.run(server, bob, "g skins gun host");
+            assertEquals("That skin is locked to its matching G'Express tag.", bob.messages.getLast());
+        }
+    }
+
+    @Test
+    void pricesAndTitlesAreBoundedAndABlankTitleFallsBack() {
+        assertEquals(0, CoinBarrierBlockEntity.clampPrice(-5));
+        assertEquals(CoinBarrierBlockEntity.MAX_PRICE, CoinBarrierBlockEntity.clampPrice(Integer.MAX_VALUE));
+        assertEquals("Red Ribbon", CoinBarrierBlockEntity.cleanTitle(" \n "));
+        assertEquals(64, CoinBarrierBlockEntity.cleanTitle("x".repeat(80)).length());
+    }
+}
