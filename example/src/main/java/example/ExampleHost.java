@@ -1,24 +1,37 @@
 package example;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
 import com.mojang.authlib.GameProfile;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.JarURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
+import net.minecraft.class_2338;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
+import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 import net.minecraft.class_3244;
 import net.minecraft.class_304;
@@ -42,10 +55,20 @@ import socialservice.SocialServiceServer;
  * second of server ticks after it; "wait N" ticks N times. Messages and payloads that reach the
  * players are printed. The client entrypoints serve one player's client, the first player's unless
  * --client names another; it ticks with the server, and the lines key, click, type, screen, hud and
- * close act on it. Arguments: [--world FOLDER] [--client NAME] NAME...
+ * close act on it; "Name sends ID {json}" plays that player's client sending a payload. Arguments:
+ * [--world FOLDER] [--client NAME] NAME...
  */
 public final class ExampleHost {
     private static final Set<String> CLIENT_INPUT = Set.of("key", "click", "type", "screen", "hud", "close");
+    private static final Map<class_2960, Class<? extends class_8710>> PAYLOADS = payloadTypes();
+    private static final Gson PAYLOAD_JSON = new GsonBuilder()
+            .registerTypeAdapter(class_2338.class, (JsonDeserializer<class_2338>) (json, type, context) -> {
+                var xyz = json.getAsJsonArray();
+                return new class_2338(xyz.get(0).getAsInt(), xyz.get(1).getAsInt(), xyz.get(2).getAsInt());
+            })
+            .registerTypeAdapter(class_2960.class, (JsonDeserializer<class_2960>) (json, type, context) ->
+                    class_2960.method_60654(json.getAsString()))
+            .create();
 
     private ExampleHost() {
     }
@@ -113,6 +136,13 @@ public final class ExampleHost {
             if (line.isEmpty() || line.startsWith("#")) continue;
             if (line.startsWith("wait ")) {
                 tick(server, client, Integer.parseInt(line.substring(5).strip()));
+                continue;
+            }
+            String[] words = line.split(" ", 4);
+            if (words.length >= 3 && words[1].equals("sends") && server.method_3760().method_14566(words[0]) != null) {
+                System.out.println("[" + words[0] + "] sends " + words[2]);
+                send(server.method_3760().method_14566(words[0]), words[2], words.length > 3 ? words[3] : "{}");
+                tick(server, client, 20);
                 continue;
             }
             if (CLIENT_INPUT.contains(line.split(" ", 2)[0])) {
@@ -200,6 +230,50 @@ public final class ExampleHost {
                 }
             }
         }
+    }
+
+    /**
+     * Plays the player's client sending a payload: the record registered under that id is built
+     * from the JSON object's fields (a block position as [x, y, z], an identifier as "ns:path", a
+     * UUID or enum by name), then goes through its codec to the server's receiver.
+     */
+    private static void send(class_3222 player, String id, String json) {
+        class_2960 payloadId = class_2960.method_12829(id);
+        Class<? extends class_8710> type = payloadId == null ? null : PAYLOADS.get(payloadId);
+        if (type == null) {
+            System.out.println("[host] no payload " + id);
+            return;
+        }
+        try {
+            ServerPlayNetworking.receive(player, PAYLOAD_JSON.fromJson(json, type));
+        } catch (RuntimeException failed) {
+            System.out.println("[host] could not send " + id + ": " + failed.getMessage());
+        }
+    }
+
+    /** The payload records of the mods on the classpath, by id: the records under their network packages. */
+    private static Map<class_2960, Class<? extends class_8710>> payloadTypes() {
+        Map<class_2960, Class<? extends class_8710>> types = new HashMap<>();
+        for (String folder : List.of("dev/mapselect/network/", "io/github/galrinia/glib/network/")) {
+            try {
+                for (URL url : Collections.list(ExampleHost.class.getClassLoader().getResources(folder))) {
+                    if (!url.getProtocol().equals("jar")) continue;
+                    try (JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile()) {
+                        for (JarEntry entry : Collections.list(jar.entries())) {
+                            String name = entry.getName();
+                            if (!name.startsWith(folder) || !name.endsWith(".class")) continue;
+                            Class<?> type = Class.forName(name.substring(0, name.length() - 6).replace('/', '.'));
+                            if (!type.isRecord() || !class_8710.class.isAssignableFrom(type)) continue;
+                            Object key = type.getField("ID").get(null);
+                            types.put(((class_8710.class_9154<?>) key).id(), type.asSubclass(class_8710.class));
+                        }
+                    }
+                }
+            } catch (IOException | ReflectiveOperationException failed) {
+                throw new IllegalStateException("Could not list the payloads under " + folder, failed);
+            }
+        }
+        return types;
     }
 
     private static void printDrawn(String tag, class_332 context) {
