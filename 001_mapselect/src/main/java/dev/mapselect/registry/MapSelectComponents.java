@@ -4,17 +4,21 @@ import dev.mapselect.host.HostComponent;
 import dev.mapselect.host.TrustedComponent;
 import dev.mapselect.leaderboard.LeaderboardStatsComponent;
 import dev.mapselect.level.LevelComponent;
+import dev.mapselect.role.silent.SilentShadowComponent;
 import dev.mapselect.skin.PlayerSkinComponent;
 import dev.mapselect.weather.MapWeatherComponent;
 
+import org.ladysnake.cca.api.v3.entity.EntityComponentFactoryRegistry;
+import org.ladysnake.cca.api.v3.entity.EntityComponentInitializer;
+import org.ladysnake.cca.api.v3.entity.RespawnCopyStrategy;
 import org.ladysnake.cca.api.v3.world.WorldComponentFactoryRegistry;
 import org.ladysnake.cca.api.v3.world.WorldComponentInitializer;
 
 /**
- * The add-on's components initializer, named in fabric.mod.json: each world gets these
- * components.
+ * The add-on's components initializer, named in fabric.mod.json: each world and each player gets
+ * these components.
  */
-public final class MapSelectComponents implements WorldComponentInitializer {
+public final class MapSelectComponents implements WorldComponentInitializer, EntityComponentInitializer {
     @Override
     public void registerWorldComponentFactories(WorldComponentFactoryRegistry registry) {
         registry.register(MapWeatherComponent.KEY, MapWeatherComponent::new);
@@ -23,5 +27,10 @@ public final class MapSelectComponents implements WorldComponentInitializer {
         registry.register(LeaderboardStatsComponent.KEY, LeaderboardStatsComponent::new);
         registry.register(LevelComponent.KEY, LevelComponent::new);
         registry.register(PlayerSkinComponent.KEY, PlayerSkinComponent::new);
+    }
+
+    @Override
+    public void registerEntityComponentFactories(EntityComponentFactoryRegistry registry) {
+        registry.registerForPlayers(SilentShadowComponent.KEY, SilentShadowComponent::new, RespawnCopyStrategy.NEVER_COPY);
     }
 }
