@@ -12,6 +12,8 @@ import dev.mapselect.modifier.LoversManager;
 import dev.mapselect.network.config.GexpressConfigSyncHandler;
 import dev.mapselect.network.preset.GexpressPresetsSyncHandler;
 import dev.mapselect.preset.map.DefaultMapPresets;
+import dev.mapselect.role.bombspecialist.C4Detonation;
+import dev.mapselect.role.bombspecialist.PliersDefuseManager;
 import dev.mapselect.role.copycat.CopycatManager;
 import dev.mapselect.role.pelican.PelicanManager;
 import dev.mapselect.role.puppetmaster.PuppetmasterManager;
@@ -68,6 +70,8 @@ public final class GexpressTestHost {
         RoleModifierTuningConfig.load();
         GexpressConsoleBridge.register();
         SpectatorMovementGuard.register();
+        C4Detonation.register();
+        PliersDefuseManager.register();
         SilentShadowManager.register();
         PuppetmasterManager.register();
         CopycatManager.register();

@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
+import dev.mapselect.role.bombspecialist.C4PlacementPreset;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -118,6 +120,10 @@ public final class GexpressConfig {
          */
         String discordBotEndpoint = "";
         String discordBotSecret = "";
+        /**
+         * Where C4 models sit; each charge and carrier takes one by its UUID.
+         */
+        List<C4PlacementPreset> c4PlacementPresets = new ArrayList<>(List.of(C4PlacementPreset.DEFAULT));
     }
 
     /**
@@ -257,6 +263,7 @@ public final class GexpressConfig {
             if (read.consoleBridgeSecret == null) read.consoleBridgeSecret = "";
             if (read.discordBotEndpoint == null) read.discordBotEndpoint = "";
             if (read.discordBotSecret == null) read.discordBotSecret = "";
+            if (read.c4PlacementPresets == null) read.c4PlacementPresets = new ArrayList<>(List.of(C4PlacementPreset.DEFAULT));
             return new Read(version, read);
         } catch (JsonParseException | NumberFormatException | UnsupportedOperationException e) {
             throw new IOException(file.getFileName() + " is not a valid config: " + e.getMessage(), e);
@@ -389,5 +396,17 @@ public final class GexpressConfig {
 
     public static String getDiscordBotSecret() {
         return values.discordBotSecret;
+    }
+
+    public static int getC4PlacementPresetCount() {
+        return values.c4PlacementPresets.size();
+    }
+
+    /**
+     * The preset at the index, counted round the list; the default one when the list is empty.
+     */
+    public static C4PlacementPreset getC4PlacementPreset(int index) {
+        List<C4PlacementPreset> presets = values.c4PlacementPresets;
+        return presets.isEmpty() ? C4PlacementPreset.DEFAULT : presets.get(Math.floorMod(index, presets.size()));
     }
 }

@@ -4,6 +4,7 @@ import dev.mapselect.host.HostComponent;
 import dev.mapselect.host.TrustedComponent;
 import dev.mapselect.leaderboard.LeaderboardStatsComponent;
 import dev.mapselect.level.LevelComponent;
+import dev.mapselect.role.bombspecialist.C4BackComponent;
 import dev.mapselect.role.silent.SilentShadowComponent;
 import dev.mapselect.skin.PlayerSkinComponent;
 import dev.mapselect.weather.MapWeatherComponent;
@@ -32,5 +33,6 @@ public final class MapSelectComponents implements WorldComponentInitializer, Ent
     @Override
     public void registerEntityComponentFactories(EntityComponentFactoryRegistry registry) {
         registry.registerForPlayers(SilentShadowComponent.KEY, SilentShadowComponent::new, RespawnCopyStrategy.NEVER_COPY);
+        registry.registerForPlayers(C4BackComponent.KEY, C4BackComponent::new, RespawnCopyStrategy.NEVER_COPY);
     }
 }

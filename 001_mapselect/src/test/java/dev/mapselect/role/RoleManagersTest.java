@@ -1,27 +1,47 @@
 package dev.mapselect.role;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.mapselect.GexpressTestHost;
 import dev.mapselect.GexpressTestHost.Player;
 import dev.mapselect.network.role.pelican.PelicanChatPopupDismissPayload;
 import dev.mapselect.network.role.pelican.PelicanChatPopupPayload;
+import dev.mapselect.registry.MapSelectItems;
+import dev.mapselect.role.bombspecialist.C4BackComponent;
+import dev.mapselect.role.bombspecialist.C4Detonation;
+import dev.mapselect.role.bombspecialist.PliersDefuseManager;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
+import net.minecraft.class_1542;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
+import net.minecraft.class_2487;
+import net.minecraft.class_3218;
 import net.minecraft.server.MinecraftServer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The role managers' receivers, through the managers as MapSelect registers them.
+ * The role managers' receivers and the pliers defuse, through the managers as MapSelect registers
+ * them.
  */
 class RoleManagersTest {
     @TempDir
@@ -56,5 +76,75 @@ class RoleManagersTest {
         PelicanChatPopupPayload removal = alice.last(PelicanChatPopupPayload.class);
         assertEquals(PelicanChatPopupPayload.Action.REMOVE, removal.action());
         assertEquals(popup, removal.popupId());
+    }
+
+    /**
+     * Alice stands on the floor at the origin and looks down at a C4 lying three blocks ahead,
+     * with pliers in her main hand.
+     */
+    @Nested
+    class PliersDefuse {
+        private Player alice;
+        private class_1799 pliers;
+        private class_1542 charge;
+
+        @BeforeEach
+        void placeCharge() {
+            class_3218 overworld = server.method_30002();
+            alice = GexpressTestHost.join(server, "Alice", false);
+            alice.entity.method_5808(0.5D, 64.0D, 0.5D, 0.0F, 25.0F);
+            pliers = new class_1799(new class_1792(new class_1792.class_1793()));
+            alice.entity.method_6122(class_1268.field_5808, pliers);
+            charge = new class_1542(overworld, 0.5D, 64.0D, 3.5D, new class_1799(MapSelectItems.C4));
+            overworld.method_8649(charge);
+        }
+
+        private List<String> messagesDuring(Runnable action) {
+            int before = alice.messages.size();
+            action.run();
+            return List.copyOf(alice.messages.subList(before, alice.messages.size()));
+        }
+
+        @Test
+        void aChargeLookedAtIsDefusedAfterThreeSeconds() {
+            class_1542 found = C4Detonation.findLookedAtCharge(alice.entity, 5.0D);
+            assertSame(charge, found);
+            assertEquals(class_1269.field_5812, PliersDefuseManager.beginBlockDefuse(alice.entity, pliers, found, class_1268.field_5808));
+            assertEquals(List.of(), messagesDuring(() -> tick(59)));
+            assertTrue(charge.method_5805());
+            assertEquals(List.of("C4 defused."), messagesDuring(() -> tick(1)));
+            assertFalse(charge.method_5805());
+        }
+
+        @Test
+        void walkingAwayInterruptsTheDefuse() {
+            PliersDefuseManager.beginBlockDefuse(alice.entity, pliers, charge, class_1268.field_5808);
+            tick(10);
+            alice.entity.method_5808(0.5D, 64.0D, -8.0D, 0.0F, 25.0F);
+            assertEquals(List.of("Defuse interrupted."), messagesDuring(() -> tick(60)));
+            assertTrue(charge.method_5805());
+        }
+
+        @Test
+        void aWallHidesTheCharge() {
+            server.method_30002().method_8652(new class_2338(0, 64, 2), class_2246.field_10340.method_9564(), 3);
+            assertNull(C4Detonation.findLookedAtCharge(alice.entity, 5.0D));
+        }
+
+        @Test
+        void theChargeOnAPlayersBackIsCutOffAndAPlayerWithoutOneIsRefused() {
+            Player bob = GexpressTestHost.join(server, "Bob", false);
+            assertEquals(class_1269.field_5814, PliersDefuseManager.beginPlayerDefuse(pliers, alice.entity, bob.entity, class_1268.field_5808));
+            assertEquals("Bob has no C4 to defuse.", alice.messages.getLast());
+
+            class_2487 saved = new class_2487();
+            saved.method_10556("hasC4", true);
+            C4BackComponent.KEY.get(bob.entity).readFromNbt(saved, null);
+            bob.entity.method_5808(0.5D, 64.0D, 2.0D, 0.0F, 0.0F);
+            assertEquals(class_1269.field_5812, PliersDefuseManager.beginPlayerDefuse(pliers, alice.entity, bob.entity, class_1268.field_5808));
+            tick(60);
+            assertFalse(C4BackComponent.hasC4(bob.entity));
+            assertEquals("C4 defused.", alice.messages.getLast());
+        }
     }
 }
