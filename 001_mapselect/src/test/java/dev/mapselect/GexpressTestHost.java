@@ -13,13 +13,21 @@ import dev.mapselect.command.setup.SetupChecklistCommand;
 import dev.mapselect.config.GexpressConfig;
 import dev.mapselect.config.RoleModifierTuningConfig;
 import dev.mapselect.console.GexpressConsoleBridge;
-<<<<<<< HEAD
 import dev.mapselect.currency.GcoinManager;
 import dev.mapselect.game.RoundParticipantTracker;
+import dev.mapselect.game.SpectatorMovementGuard;
 import dev.mapselect.item.DevWeaponSkinStamper;
 import dev.mapselect.item.RedRibbonItem;
 import dev.mapselect.leaderboard.LeaderboardManager;
 import dev.mapselect.level.LevelManager;
+import dev.mapselect.modifier.EodDistribution;
+import dev.mapselect.modifier.LoversManager;
+import dev.mapselect.modifier.ModifierDeathStateManager;
+import dev.mapselect.modifier.MutedNotesDistribution;
+import dev.mapselect.modifier.NightVisionManager;
+import dev.mapselect.modifier.ShortSightedTracker;
+import dev.mapselect.network.PayloadSync;
+import dev.mapselect.network.ability.AbilityCooldownSync;
 import dev.mapselect.network.config.GexpressConfigSyncHandler;
 import dev.mapselect.network.preset.GexpressPresetsSyncHandler;
 import dev.mapselect.preset.map.DefaultMapPresets;
@@ -30,17 +38,7 @@ import dev.mapselect.registry.MapSelectItemGroups;
 import dev.mapselect.registry.MapSelectItems;
 import dev.mapselect.registry.MapSelectParticles;
 import dev.mapselect.registry.MapSelectSounds;
-=======
-import dev.mapselect.game.SpectatorMovementGuard;
-import dev.mapselect.modifier.EodDistribution;
-import dev.mapselect.modifier.LoversManager;
-import dev.mapselect.modifier.ModifierDeathStateManager;
-import dev.mapselect.modifier.MutedNotesDistribution;
-import dev.mapselect.modifier.NightVisionManager;
-import dev.mapselect.modifier.ShortSightedTracker;
-import dev.mapselect.network.config.GexpressConfigSyncHandler;
-import dev.mapselect.network.preset.GexpressPresetsSyncHandler;
-import dev.mapselect.preset.map.DefaultMapPresets;
+import dev.mapselect.role.PassiveMoney;
 import dev.mapselect.role.bodyguard.BodyguardManager;
 import dev.mapselect.role.bombspecialist.C4Detonation;
 import dev.mapselect.role.bombspecialist.PliersDefuseManager;
@@ -68,7 +66,6 @@ import dev.mapselect.role.twins.TwinsManager;
 import dev.mapselect.role.vengeful.VengefulSpiritManager;
 import dev.mapselect.role.warlock.WarlockManager;
 import dev.mapselect.server.AxiomServerRefresh;
->>>>>>> managers
 import dev.mapselect.skin.SkinShopConfig;
 import dev.mapselect.task.FreshAirAreaManager;
 import dev.mapselect.voice.DeadVoiceGroupManager;
@@ -131,7 +128,7 @@ public final class GexpressTestHost {
         SkinShopConfig.load();
         RoleModifierTuningConfig.load();
         GexpressConsoleBridge.register();
-<<<<<<< HEAD
+        AxiomServerRefresh.register();
         MapSelectBlocks.register();
         MapSelectBlockEntities.register();
         MapSelectEntities.register();
@@ -141,15 +138,6 @@ public final class GexpressTestHost {
         MapSelectSounds.register();
         CoinBarrierManager.register();
         FloatingTextManager.register();
-        RoundParticipantTracker.register();
-        DevWeaponSkinStamper.register();
-        RedRibbonItem.registerCleanup();
-        DiscordBugReportBridge.register();
-        LevelManager.register();
-        LeaderboardManager.register();
-        GcoinManager.register();
-=======
-        AxiomServerRefresh.register();
         SpectatorMovementGuard.register();
         C4Detonation.register();
         PliersDefuseManager.register();
@@ -177,6 +165,9 @@ public final class GexpressTestHost {
         GuardianAngelManager.register();
         TakeoverManager.register();
         MafiaManager.register();
+        RoundParticipantTracker.register();
+        DevWeaponSkinStamper.register();
+        RedRibbonItem.registerCleanup();
         EodDistribution.register();
         MutedNotesDistribution.register();
         LoversManager.register();
@@ -185,7 +176,13 @@ public final class GexpressTestHost {
         ShortSightedTracker.register();
         FreshAirAreaManager.register();
         DeadVoiceGroupManager.register();
->>>>>>> managers
+        DiscordBugReportBridge.register();
+        PayloadSync.register();
+        AbilityCooldownSync.register();
+        PassiveMoney.register();
+        LevelManager.register();
+        LeaderboardManager.register();
+        GcoinManager.register();
         DefaultMapPresets.register();
         GexpressConfigSyncHandler.register();
         GexpressPresetsSyncHandler.register();
