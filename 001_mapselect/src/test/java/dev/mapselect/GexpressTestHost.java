@@ -2,14 +2,41 @@ package dev.mapselect;
 
 import com.mojang.authlib.GameProfile;
 
+import dev.mapselect.command.LobbyPollCommand;
 import dev.mapselect.command.admin.ConfigCommand;
+import dev.mapselect.command.game.AutoGameCommand;
 import dev.mapselect.command.setup.SetupChecklistCommand;
 import dev.mapselect.config.GexpressConfig;
 import dev.mapselect.config.RoleModifierTuningConfig;
 import dev.mapselect.console.GexpressConsoleBridge;
+import dev.mapselect.game.AutomaticGameManager;
+import dev.mapselect.game.CouchSleepHandler;
+import dev.mapselect.game.EndgameRulesManager;
+import dev.mapselect.game.FriendlyFireGuard;
+import dev.mapselect.game.FurnaceDupeGuard;
+import dev.mapselect.game.GexpressAbilityGuards;
+import dev.mapselect.game.GexpressGameModes;
+import dev.mapselect.game.InRoundBlockInteractionGuard;
+import dev.mapselect.game.LastDeathShieldManager;
+import dev.mapselect.game.RoundParticipantTracker;
+import dev.mapselect.game.ServerPerformanceMonitor;
+import dev.mapselect.game.StaminaCapacityManager;
+import dev.mapselect.game.StaticMapResetManager;
+import dev.mapselect.game.draft.DraftManager;
+import dev.mapselect.network.PayloadSync;
 import dev.mapselect.network.config.GexpressConfigSyncHandler;
 import dev.mapselect.network.preset.GexpressPresetsSyncHandler;
+import dev.mapselect.poll.LobbyPollManager;
 import dev.mapselect.preset.map.DefaultMapPresets;
+import dev.mapselect.registry.MapSelectModifiers;
+import dev.mapselect.registry.MapSelectRoles;
+import dev.mapselect.role.GexpressRoleAnnouncementTexts;
+import dev.mapselect.role.KillerRoleInfoManager;
+import dev.mapselect.role.NeutralWinManager;
+import dev.mapselect.role.RoleModifierTuningBridge;
+import dev.mapselect.role.RoundEndRoleRosterSync;
+import dev.mapselect.role.SpecialPairDistributionManager;
+import dev.mapselect.server.ServerAccessManager;
 import dev.mapselect.skin.SkinShopConfig;
 
 import java.io.IOException;
@@ -34,7 +61,8 @@ import net.minecraft.server.MinecraftServer;
 /**
  * Starts the add-on's parts that are built, in the order MapSelect.onInitialize calls them, once
  * per test run, with the config folder in a temporary folder. Until the /g root exists, the
- * command trees hang where it will put them. Servers and players are the host stand-in's.
+ * command trees hang where it will put them, and /poll stands at the top. Servers and players are
+ * the host stand-in's.
  */
 public final class GexpressTestHost {
     public static final Path CONFIG = createConfigFolder();
@@ -60,13 +88,41 @@ public final class GexpressTestHost {
         SkinShopConfig.load();
         RoleModifierTuningConfig.load();
         GexpressConsoleBridge.register();
+        GexpressRoleAnnouncementTexts.register();
+        GexpressGameModes.register();
+        DraftManager.register();
+        MapSelectRoles.register();
+        MapSelectModifiers.register();
+        RoleModifierTuningBridge.applyConfiguredMaxima();
+        NeutralWinManager.register();
+        GexpressAbilityGuards.register();
+        FriendlyFireGuard.register();
+        EndgameRulesManager.register();
+        LastDeathShieldManager.register();
+        StaticMapResetManager.register();
+        StaminaCapacityManager.register();
+        ServerPerformanceMonitor.register();
+        ServerAccessManager.register();
+        CouchSleepHandler.register();
+        KillerRoleInfoManager.register();
+        SpecialPairDistributionManager.register();
+        RoundParticipantTracker.register();
+        RoundEndRoleRosterSync.register();
+        FurnaceDupeGuard.register();
+        InRoundBlockInteractionGuard.register();
+        PayloadSync.register();
         DefaultMapPresets.register();
+        AutomaticGameManager.register();
+        LobbyPollManager.register();
         GexpressConfigSyncHandler.register();
         GexpressPresetsSyncHandler.register();
-        CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> dispatcher.register(
-                class_2170.method_9247("g")
-                        .then(class_2170.method_9247("admin").then(ConfigCommand.buildTree()))
-                        .then(class_2170.method_9247("setup").then(SetupChecklistCommand.buildTree()))));
+        CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> {
+            dispatcher.register(class_2170.method_9247("g")
+                    .then(class_2170.method_9247("admin").then(ConfigCommand.buildTree()))
+                    .then(class_2170.method_9247("setup").then(SetupChecklistCommand.buildTree()))
+                    .then(class_2170.method_9247("game").then(AutoGameCommand.buildTree())));
+            dispatcher.register(LobbyPollCommand.buildTree());
+        });
     }
 
     /**

@@ -79,6 +79,14 @@ public final class RoleModifierTuningConfig {
         entry(tuning.roles, id).max = Math.max(0, max);
     }
 
+    /**
+     * The tuned maximum, or null when the role keeps the game's own.
+     */
+    public static synchronized Integer getRoleMax(String id) {
+        Entry entry = tuning.roles.get(id);
+        return entry == null ? null : entry.max;
+    }
+
     public static synchronized void setRoleChance(String id, int chance) {
         entry(tuning.roles, id).chance = clampChance(chance);
     }

@@ -3,6 +3,7 @@ package dev.mapselect.registry;
 import dev.mapselect.block.CoinBarrierBlockEntity;
 import dev.mapselect.block.FloatingTextBlockEntity;
 import dev.mapselect.block.FusedOrnamentBlockEntity;
+import dev.mapselect.block.GoldBeveragePlateBlockEntity;
 import dev.mapselect.block.GreyiferPlushBlockEntity;
 import dev.mapselect.block.KeycardReaderBlockEntity;
 import dev.mapselect.block.LargeWoodDoorBlockEntity;
@@ -31,6 +32,8 @@ public final class MapSelectBlockEntities {
             register("floating_text", FloatingTextBlockEntity::new, MapSelectBlocks.FLOATING_TEXT);
     public static final class_2591<FusedOrnamentBlockEntity> FUSED_ORNAMENT =
             register("fused_ornament", FusedOrnamentBlockEntity::new, MapSelectBlocks.FUSED_ORNAMENTED_BLOCK);
+    public static final class_2591<GoldBeveragePlateBlockEntity> GOLD_BEVERAGE_PLATE =
+            register("gold_beverage_plate", GoldBeveragePlateBlockEntity::new, MapSelectBlocks.GOLD_DRINK_TRAY);
     public static final class_2591<CoinBarrierBlockEntity> COIN_BARRIER =
             register("red_ribbon", CoinBarrierBlockEntity::new, MapSelectBlocks.COIN_BARRIER);
 

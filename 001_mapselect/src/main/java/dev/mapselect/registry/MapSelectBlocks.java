@@ -3,6 +3,7 @@ package dev.mapselect.registry;
 import dev.mapselect.block.CoinBarrierBlock;
 import dev.mapselect.block.FloatingTextBlock;
 import dev.mapselect.block.FusedOrnamentBlock;
+import dev.mapselect.block.GoldDrinkTrayBlock;
 import dev.mapselect.block.GoldLedgeBlock;
 import dev.mapselect.block.GreyiferPlushBlock;
 import dev.mapselect.block.KeycardReaderBlock;
@@ -35,6 +36,8 @@ public final class MapSelectBlocks {
             new FusedOrnamentBlock(class_4970.class_2251.method_9637().method_9632(1.5F).method_22488()));
     public static final GoldLedgeBlock GOLD_LEDGE = register("gold_ledge",
             new GoldLedgeBlock(class_4970.class_2251.method_9637().method_9632(1.5F).method_22488()));
+    public static final GoldDrinkTrayBlock GOLD_DRINK_TRAY = register("gold_drink_tray",
+            new GoldDrinkTrayBlock(class_4970.class_2251.method_9637().method_9632(0.5F).method_22488()));
     public static final CoinBarrierBlock COIN_BARRIER = register("red_ribbon",
             new CoinBarrierBlock(class_4970.class_2251.method_9637().method_9632(-1.0F).method_22488()));
 

@@ -1,5 +1,6 @@
 package dev.mapselect.registry;
 
+import dev.mapselect.game.draft.DraftRoleHistoryComponent;
 import dev.mapselect.host.HostComponent;
 import dev.mapselect.host.TrustedComponent;
 import dev.mapselect.leaderboard.LeaderboardStatsComponent;
@@ -23,5 +24,6 @@ public final class MapSelectComponents implements WorldComponentInitializer {
         registry.register(LeaderboardStatsComponent.KEY, LeaderboardStatsComponent::new);
         registry.register(LevelComponent.KEY, LevelComponent::new);
         registry.register(PlayerSkinComponent.KEY, PlayerSkinComponent::new);
+        registry.register(DraftRoleHistoryComponent.KEY, world -> new DraftRoleHistoryComponent());
     }
 }

@@ -26,6 +26,7 @@ public final class MapSelectItemGroups {
                         entries.method_45421(MapSelectItems.LEADERBOARD);
                         entries.method_45421(MapSelectItems.GREYIFER_PLUSH);
                         entries.method_45421(MapSelectItems.FLOATING_TEXT);
+                        entries.method_45421(MapSelectItems.GOLD_DRINK_TRAY);
                         entries.method_45421(MapSelectItems.RED_RIBBON);
                         entries.method_45421(MapSelectItems.GOLD_LEDGE);
                         entries.method_45421(MapSelectItems.C4);

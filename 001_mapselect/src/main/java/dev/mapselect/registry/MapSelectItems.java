@@ -36,6 +36,7 @@ public final class MapSelectItems {
     public static final class_1747 LEADERBOARD = blockItem("leaderboard", MapSelectBlocks.LEADERBOARD);
     public static final class_1747 GREYIFER_PLUSH = blockItem("greyifer_plush", MapSelectBlocks.GREYIFER_PLUSH);
     public static final class_1747 FLOATING_TEXT = blockItem("floating_text", MapSelectBlocks.FLOATING_TEXT);
+    public static final class_1747 GOLD_DRINK_TRAY = blockItem("gold_drink_tray", MapSelectBlocks.GOLD_DRINK_TRAY);
 
     private MapSelectItems() {
     }

@@ -31,6 +31,10 @@ public final class RoundEndRoleRosterSync {
     public static void register() {
         PayloadTypeRegistry.playS2C().register(RoundEndRoleRosterPayload.ID, RoundEndRoleRosterPayload.CODEC);
         GameEvents.ON_FINISH_INITIALIZE.register((world, game) -> clear(world));
+        // At the round's end the roles are still held, so the roster shows them.
+        GameEvents.ON_FINISH_FINALIZE.register((world, game) -> {
+            if (world instanceof class_3218 serverWorld) send(serverWorld, serverWorld.method_18456());
+        });
     }
 
     public static void send(class_1937 world, List<class_3222> players) {

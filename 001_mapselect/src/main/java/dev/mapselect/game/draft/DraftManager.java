@@ -6,7 +6,6 @@ import dev.doctor4t.wathe.api.event.GameEvents;
 import dev.doctor4t.wathe.cca.GameWorldComponent;
 import dev.doctor4t.wathe.cca.MapVariablesWorldComponent;
 import dev.doctor4t.wathe.game.GameFunctions;
-import dev.mapselect.MapSelect;
 import dev.mapselect.config.GexpressConfig;
 import dev.mapselect.game.GexpressGameModes;
 import dev.mapselect.network.game.DraftPickPayload;
@@ -46,8 +45,11 @@ import net.minecraft.server.MinecraftServer;
 
 import org.agmas.harpymodloader.Harpymodloader;
 import org.agmas.harpymodloader.config.HarpyModLoaderConfig;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public final class DraftManager {
+    private static final Logger LOGGER = LoggerFactory.getLogger("gexpress");
     public static final int ORDER_RAFFLE_TICKS = 160;
     public static final int ORDER_RESULT_TICKS = 40;
     /**
@@ -111,7 +113,7 @@ public final class DraftManager {
             String reason = enabledRoles.isEmpty() ? "no enabled murder roles are available"
                     : !hasKiller ? "no enabled killer role is available"
                     : "no enabled innocent role is available";
-            MapSelect.LOGGER.error("Draft mode could not start because {}.", reason);
+            LOGGER.error("Draft mode could not start because {}.", reason);
             for (class_3222 player : players) {
                 player.method_7353(class_2561.method_43470("Draft mode could not start: " + reason + ".")
                         .method_27692(class_124.field_1061), false);
@@ -125,7 +127,7 @@ public final class DraftManager {
         try {
             session = new Session(world, players, enabledRoles);
         } catch (IllegalStateException error) {
-            MapSelect.LOGGER.warn("Draft mode could not satisfy the previous-round alignment lockouts: {}",
+            LOGGER.warn("Draft mode could not satisfy the previous-round alignment lockouts: {}",
                     error.getMessage());
             for (class_3222 player : players) {
                 player.method_7353(class_2561.method_43470("Draft mode could not start: not enough players are eligible for the required Killer and Neutral slots after last round's lockouts.")
@@ -198,7 +200,7 @@ public final class DraftManager {
         } catch (Throwable error) {
             // A failed refresh is only logged, and the draft goes on with the configuration
             // already loaded.
-            MapSelect.LOGGER.warn("Could not refresh HML role configuration before a draft.", error);
+            LOGGER.warn("Could not refresh HML role configuration before a draft.", error);
         }
         RoleModifierTuningBridge.prepareForGame(world, playerCount);
     }
@@ -438,7 +440,7 @@ public final class DraftManager {
             if (payload.choice() < 0 || payload.choice() > 3) return;
             int exactChoice = exactChoice(payload);
             if (exactChoice < 0) {
-                MapSelect.LOGGER.warn("Rejected stale draft choice {} ({}) from {} on turn {}.",
+                LOGGER.warn("Rejected stale draft choice {} ({}) from {} on turn {}.",
                         payload.choice(), payload.roleId(), player.method_5477().getString(), payload.turn());
                 sendState(player);
                 return;
@@ -591,7 +593,7 @@ public final class DraftManager {
                 Role replacement = randomAvailable(playerId, expected);
                 if (replacement == null) replacement = firstEnabled(playerId, expected);
                 if (replacement == null) {
-                    MapSelect.LOGGER.error("Draft could not fill reserved {} slot for {}.", expected, playerId);
+                    LOGGER.error("Draft could not fill reserved {} slot for {}.", expected, playerId);
                     replacement = WatheRoles.CIVILIAN;
                 }
                 assignments.put(playerId, replacement);
@@ -801,7 +803,7 @@ public final class DraftManager {
             try {
                 GameFunctions.initializeGame(world);
             } catch (Throwable error) {
-                MapSelect.LOGGER.error("Draft mode failed while resuming normal game initialization.", error);
+                LOGGER.error("Draft mode failed while resuming normal game initialization.", error);
                 SESSIONS.remove(world);
                 GameFunctions.stopGame(world);
             }
