@@ -2,98 +2,7 @@ package dev.mapselect;
 
 import com.mojang.authlib.GameProfile;
 
-import dev.mapselect.block.CoinBarrierManager;
-import dev.mapselect.block.FloatingTextManager;
-import dev.mapselect.bugreport.DiscordBugReportBridge;
-import dev.mapselect.command.LobbyPollCommand;
-import dev.mapselect.command.SkinsCommand;
-import dev.mapselect.command.admin.ConfigCommand;
-import dev.mapselect.command.admin.KeycardCommand;
-import dev.mapselect.command.admin.LeaderboardCommand;
-import dev.mapselect.command.game.AutoGameCommand;
-import dev.mapselect.command.setup.SetupChecklistCommand;
 import dev.mapselect.config.GexpressConfig;
-import dev.mapselect.config.RoleModifierTuningConfig;
-import dev.mapselect.console.GexpressConsoleBridge;
-import dev.mapselect.currency.GcoinManager;
-import dev.mapselect.game.AutomaticGameManager;
-import dev.mapselect.game.CouchSleepHandler;
-import dev.mapselect.game.EndgameRulesManager;
-import dev.mapselect.game.FriendlyFireGuard;
-import dev.mapselect.game.FurnaceDupeGuard;
-import dev.mapselect.game.GexpressAbilityGuards;
-import dev.mapselect.game.GexpressGameModes;
-import dev.mapselect.game.InRoundBlockInteractionGuard;
-import dev.mapselect.game.LastDeathShieldManager;
-import dev.mapselect.game.RoundParticipantTracker;
-import dev.mapselect.game.ServerPerformanceMonitor;
-import dev.mapselect.game.SpectatorMovementGuard;
-import dev.mapselect.game.StaminaCapacityManager;
-import dev.mapselect.game.StaticMapResetManager;
-import dev.mapselect.game.draft.DraftManager;
-import dev.mapselect.item.DevWeaponSkinStamper;
-import dev.mapselect.item.RedRibbonItem;
-import dev.mapselect.leaderboard.LeaderboardManager;
-import dev.mapselect.level.LevelManager;
-import dev.mapselect.modifier.EodDistribution;
-import dev.mapselect.modifier.LoversManager;
-import dev.mapselect.modifier.ModifierDeathStateManager;
-import dev.mapselect.modifier.MutedNotesDistribution;
-import dev.mapselect.modifier.NightVisionManager;
-import dev.mapselect.modifier.ShortSightedTracker;
-import dev.mapselect.network.PayloadSync;
-import dev.mapselect.network.ability.AbilityCooldownSync;
-import dev.mapselect.network.config.GexpressConfigSyncHandler;
-import dev.mapselect.network.preset.GexpressPresetsSyncHandler;
-import dev.mapselect.poll.LobbyPollManager;
-import dev.mapselect.preset.map.DefaultMapPresets;
-import dev.mapselect.registry.MapSelectBlockEntities;
-import dev.mapselect.registry.MapSelectBlocks;
-import dev.mapselect.registry.MapSelectEntities;
-import dev.mapselect.registry.MapSelectItemGroups;
-import dev.mapselect.registry.MapSelectItems;
-import dev.mapselect.registry.MapSelectModifiers;
-import dev.mapselect.registry.MapSelectParticles;
-import dev.mapselect.registry.MapSelectRoles;
-import dev.mapselect.registry.MapSelectSounds;
-import dev.mapselect.role.GexpressRoleAnnouncementTexts;
-import dev.mapselect.role.KillerRoleInfoManager;
-import dev.mapselect.role.NeutralWinManager;
-import dev.mapselect.role.PassiveMoney;
-import dev.mapselect.role.RoleModifierTuningBridge;
-import dev.mapselect.role.RoundEndRoleRosterSync;
-import dev.mapselect.role.SpecialPairDistributionManager;
-import dev.mapselect.role.bodyguard.BodyguardManager;
-import dev.mapselect.role.bombspecialist.C4Detonation;
-import dev.mapselect.role.bombspecialist.PliersDefuseManager;
-import dev.mapselect.role.bountyhunter.BountyHunterManager;
-import dev.mapselect.role.copycat.CopycatManager;
-import dev.mapselect.role.covenant.CovenantManager;
-import dev.mapselect.role.cupid.CupidManager;
-import dev.mapselect.role.guardian.GuardianAngelManager;
-import dev.mapselect.role.harlequin.HarlequinManager;
-import dev.mapselect.role.juggernaut.JuggernautManager;
-import dev.mapselect.role.mafia.MafiaManager;
-import dev.mapselect.role.mafia.TakeoverManager;
-import dev.mapselect.role.medic.MedicShieldManager;
-import dev.mapselect.role.painter.PainterManager;
-import dev.mapselect.role.pelican.PelicanManager;
-import dev.mapselect.role.puppetmaster.PuppetmasterManager;
-import dev.mapselect.role.seer.SeerManager;
-import dev.mapselect.role.silent.SilentShadowManager;
-import dev.mapselect.role.skincrawler.SkincrawlerManager;
-import dev.mapselect.role.snitch.SnitchManager;
-import dev.mapselect.role.spy.SpyManager;
-import dev.mapselect.role.timemaster.TimeMasterManager;
-import dev.mapselect.role.tracker.TrackerManager;
-import dev.mapselect.role.twins.TwinsManager;
-import dev.mapselect.role.vengeful.VengefulSpiritManager;
-import dev.mapselect.role.warlock.WarlockManager;
-import dev.mapselect.server.AxiomServerRefresh;
-import dev.mapselect.server.ServerAccessManager;
-import dev.mapselect.skin.SkinShopConfig;
-import dev.mapselect.task.FreshAirAreaManager;
-import dev.mapselect.voice.DeadVoiceGroupManager;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -106,11 +15,9 @@ import java.util.List;
 import java.util.UUID;
 import java.util.stream.Stream;
 
-import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_1268;
 import net.minecraft.class_1799;
-import net.minecraft.class_2170;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_243;
@@ -124,14 +31,12 @@ import net.minecraft.class_8710;
 import net.minecraft.server.MinecraftServer;
 
 /**
- * Starts the add-on's parts that are built, in the order MapSelect.onInitialize calls them, once
- * per test run, with the config folder in a temporary folder. Until the /g root exists, the
- * command trees hang where it will put them, and /poll stands at the top. Servers and players are
- * the host stand-in's.
+ * Starts the add-on as the host does, through the main entrypoints (G'Lib, the game mod's
+ * stand-in and MapSelect), once per test run, with the config folder in a temporary folder.
+ * Servers and players are the host stand-in's.
  */
 public final class GexpressTestHost {
     public static final Path CONFIG = createConfigFolder();
-    private static boolean started;
 
     private GexpressTestHost() {
     }
@@ -146,106 +51,8 @@ public final class GexpressTestHost {
         }
     }
 
-    public static synchronized void start() {
-        if (started) return;
-        started = true;
+    public static void start() {
         FabricLoaderImpl.INSTANCE.startMain();
-        GexpressConfig.load();
-        SkinShopConfig.load();
-        RoleModifierTuningConfig.load();
-        GexpressConsoleBridge.register();
-        GexpressRoleAnnouncementTexts.register();
-        GexpressGameModes.register();
-        DraftManager.register();
-        AxiomServerRefresh.register();
-        MapSelectBlocks.register();
-        MapSelectBlockEntities.register();
-        MapSelectEntities.register();
-        MapSelectItems.register();
-        MapSelectItemGroups.register();
-        MapSelectRoles.register();
-        MapSelectModifiers.register();
-        RoleModifierTuningBridge.applyConfiguredMaxima();
-        MapSelectParticles.register();
-        MapSelectSounds.register();
-        CoinBarrierManager.register();
-        FloatingTextManager.register();
-        NeutralWinManager.register();
-        GexpressAbilityGuards.register();
-        FriendlyFireGuard.register();
-        EndgameRulesManager.register();
-        LastDeathShieldManager.register();
-        SpectatorMovementGuard.register();
-        StaticMapResetManager.register();
-        StaminaCapacityManager.register();
-        ServerPerformanceMonitor.register();
-        ServerAccessManager.register();
-        CouchSleepHandler.register();
-        C4Detonation.register();
-        PliersDefuseManager.register();
-        BodyguardManager.register();
-        MedicShieldManager.register();
-        SilentShadowManager.register();
-        WarlockManager.register();
-        JuggernautManager.register();
-        HarlequinManager.register();
-        PuppetmasterManager.register();
-        BountyHunterManager.register();
-        CovenantManager.register();
-        CopycatManager.register();
-        CupidManager.register();
-        VengefulSpiritManager.register();
-        SkincrawlerManager.register();
-        PainterManager.register();
-        SpyManager.register();
-        PelicanManager.register();
-        SnitchManager.register();
-        SeerManager.register();
-        TimeMasterManager.register();
-        TrackerManager.register();
-        TwinsManager.register();
-        GuardianAngelManager.register();
-        TakeoverManager.register();
-        MafiaManager.register();
-        KillerRoleInfoManager.register();
-        SpecialPairDistributionManager.register();
-        RoundParticipantTracker.register();
-        RoundEndRoleRosterSync.register();
-        FurnaceDupeGuard.register();
-        InRoundBlockInteractionGuard.register();
-        DevWeaponSkinStamper.register();
-        RedRibbonItem.registerCleanup();
-        EodDistribution.register();
-        MutedNotesDistribution.register();
-        LoversManager.register();
-        ModifierDeathStateManager.register();
-        NightVisionManager.register();
-        ShortSightedTracker.register();
-        FreshAirAreaManager.register();
-        DeadVoiceGroupManager.register();
-        DiscordBugReportBridge.register();
-        PayloadSync.register();
-        AbilityCooldownSync.register();
-        PassiveMoney.register();
-        LevelManager.register();
-        LeaderboardManager.register();
-        GcoinManager.register();
-        DefaultMapPresets.register();
-        AutomaticGameManager.register();
-        LobbyPollManager.register();
-        GexpressConfigSyncHandler.register();
-        GexpressPresetsSyncHandler.register();
-        CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> {
-            dispatcher.register(class_2170.method_9247("g")
-                    .then(SkinsCommand.buildTree())
-                    .then(class_2170.method_9247("admin")
-                            .then(ConfigCommand.buildTree())
-                            .then(KeycardCommand.buildTree())
-                            .then(LeaderboardCommand.buildTree()))
-                    .then(class_2170.method_9247("setup").then(SetupChecklistCommand.buildTree()))
-                    .then(class_2170.method_9247("game").then(AutoGameCommand.buildTree())));
-            dispatcher.register(LobbyPollCommand.buildTree());
-        });
     }
 
     /**

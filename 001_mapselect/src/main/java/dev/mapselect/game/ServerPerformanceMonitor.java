@@ -1,16 +1,14 @@
 package dev.mapselect.game;
 
+import dev.mapselect.MapSelect;
+
 import java.util.Locale;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.server.MinecraftServer;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
 public final class ServerPerformanceMonitor {
-    private static final Logger LOGGER = LoggerFactory.getLogger("gexpress");
     private static final double WARN_TICK_MS = 250.0;
     private static final long WARN_COOLDOWN_NANOS = 30_000_000_000L;
 
@@ -48,7 +46,7 @@ public final class ServerPerformanceMonitor {
                 // Spikes are still counted during the 30 s cooldown. Only the log line is held
                 // back.
                 if (now - lastWarnNanos >= WARN_COOLDOWN_NANOS) {
-                    LOGGER.warn("Server tick interval spike: {} ms (rolling avg {} ms, approx {} TPS, spikes {}).",
+                    MapSelect.LOGGER.warn("Server tick interval spike: {} ms (rolling avg {} ms, approx {} TPS, spikes {}).",
                             format(tickMs), format(rollingTickMs), format(rollingTps()), spikeCount);
                     lastWarnNanos = now;
                 }

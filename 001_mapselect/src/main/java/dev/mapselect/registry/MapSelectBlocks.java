@@ -9,6 +9,7 @@ import dev.mapselect.block.GreyiferPlushBlock;
 import dev.mapselect.block.KeycardReaderBlock;
 import dev.mapselect.block.LargeWoodDoorBlock;
 import dev.mapselect.block.LeaderboardBlock;
+import dev.mapselect.item.RatTrapItem;
 
 import net.minecraft.class_1792;
 import net.minecraft.class_1802;
@@ -40,6 +41,11 @@ public final class MapSelectBlocks {
             new GoldDrinkTrayBlock(class_4970.class_2251.method_9637().method_9632(0.5F).method_22488()));
     public static final CoinBarrierBlock COIN_BARRIER = register("red_ribbon",
             new CoinBarrierBlock(class_4970.class_2251.method_9637().method_9632(-1.0F).method_22488()));
+    /**
+     * The rat trap's item, from the time the trap was a block; it now places the trap entity.
+     */
+    public static final RatTrapItem RAT_TRAP_ITEM = class_2378.method_10230(class_7923.field_41178,
+            class_2960.method_60655("gexpress", "rat_trap"), new RatTrapItem(new class_1792.class_1793()));
 
     private MapSelectBlocks() {
     }

@@ -1,5 +1,6 @@
 package dev.mapselect.registry;
 
+import dev.mapselect.entity.RatTrapEntity;
 import dev.mapselect.entity.TwinBodyEntity;
 
 import net.fabricmc.fabric.api.object.builder.v1.entity.FabricDefaultAttributeRegistry;
@@ -15,6 +16,8 @@ import net.minecraft.class_7923;
  * The add-on's entity types.
  */
 public final class MapSelectEntities {
+    public static final class_1299<RatTrapEntity> RAT_TRAP = register("rat_trap",
+            class_1299.class_1300.method_5903(RatTrapEntity::new, class_1311.field_17715).method_17687(0.6F, 0.1F));
     public static final class_1299<TwinBodyEntity> TWIN_BODY = register("twin_body",
             class_1299.class_1300.method_5903(TwinBodyEntity::new, class_1311.field_17715).method_17687(0.6F, 1.8F));
 

@@ -2,6 +2,7 @@ package dev.mapselect.registry;
 
 import dev.mapselect.item.FusedOrnamentItem;
 import dev.mapselect.item.KeycardItem;
+import dev.mapselect.item.PliersItem;
 import dev.mapselect.item.RedRibbonItem;
 
 import net.minecraft.class_1747;
@@ -27,6 +28,7 @@ public final class MapSelectItems {
     public static final class_1792 C4 = register("c4", new class_1792(single()));
     public static final class_1792 C4_DETONATOR = register("c4_detonator", new class_1792(single()));
     public static final class_1792 BULLET = register("bullet", new class_1792(new class_1792.class_1793()));
+    public static final PliersItem PLIERS = register("pliers", new PliersItem(single()));
     public static final class_1792 SPY_BUG = register("spy_bug", new class_1792(new class_1792.class_1793()));
     public static final RedRibbonItem RED_RIBBON = register("red_ribbon", new RedRibbonItem(MapSelectBlocks.COIN_BARRIER, new class_1792.class_1793()));
     public static final FusedOrnamentItem GOLD_LEDGE = register("gold_ledge",

@@ -8,6 +8,7 @@ import dev.doctor4t.wathe.cca.TrainWorldComponent;
 import dev.doctor4t.wathe.client.gui.RoleAnnouncementTexts;
 import dev.doctor4t.wathe.index.WatheItems;
 import dev.doctor4t.wathe.util.AnnounceWelcomePayload;
+import dev.mapselect.MapSelect;
 import dev.mapselect.network.game.DraftWelcomePayload;
 
 import java.util.ArrayList;
@@ -30,16 +31,12 @@ import org.agmas.harpymodloader.events.ModdedRoleAssigned;
 import org.agmas.harpymodloader.events.ModdedRoleRemoved;
 import org.agmas.harpymodloader.events.ResetPlayerEvent;
 import org.agmas.harpymodloader.modded_murder.ModdedMurderGameMode;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 /**
  * Murder game mode that holds the game loop while players draft,
  * then applies the drafted role map when the game is initialized.
  */
 public final class DraftGameMode extends ModdedMurderGameMode {
-    private static final Logger LOGGER = LoggerFactory.getLogger("gexpress");
-
     public DraftGameMode(class_2960 identifier) {
         super(identifier);
     }
@@ -134,7 +131,7 @@ public final class DraftGameMode extends ModdedMurderGameMode {
             int announcementIndex = announcement == null ? -1
                     : RoleAnnouncementTexts.ROLE_ANNOUNCEMENT_TEXTS.indexOf(announcement);
             if (announcementIndex < 0) {
-                LOGGER.warn("No role announcement is registered for drafted role {}.",
+                MapSelect.LOGGER.warn("No role announcement is registered for drafted role {}.",
                         role == null ? "unknown" : role.identifier());
                 continue;
             }
@@ -161,7 +158,7 @@ public final class DraftGameMode extends ModdedMurderGameMode {
         try {
             ModdedRoleAssigned.EVENT.invoker().assignModdedRole(player, role);
         } catch (Throwable error) {
-            LOGGER.warn("ModdedRoleAssigned listener failed for drafted role {} on {}.",
+            MapSelect.LOGGER.warn("ModdedRoleAssigned listener failed for drafted role {} on {}.",
                     role.identifier(), player.method_5477().getString(), error);
         }
     }
@@ -178,14 +175,14 @@ public final class DraftGameMode extends ModdedMurderGameMode {
             Role intended = locked.get(player.method_5667());
             Role actual = game.getRole(player);
             if (intended == null || sameRole(intended, actual)) continue;
-            LOGGER.warn("Correcting drafted role for {} from {} to {}.",
+            MapSelect.LOGGER.warn("Correcting drafted role for {} from {} to {}.",
                     player.method_5477().getString(), roleId(actual), roleId(intended));
             // Only modded roles get a removal event before being replaced.
             if (actual != null && !Harpymodloader.VANNILA_ROLES.contains(actual)) {
                 try {
                     ModdedRoleRemoved.EVENT.invoker().removeModdedRole(player, actual);
                 } catch (Throwable error) {
-                    LOGGER.warn("Could not remove incorrect drafted role {} from {}.",
+                    MapSelect.LOGGER.warn("Could not remove incorrect drafted role {} from {}.",
                             roleId(actual), player.method_5477().getString(), error);
                 }
             }

@@ -6,6 +6,7 @@ import dev.doctor4t.wathe.api.event.GameEvents;
 import dev.doctor4t.wathe.cca.GameWorldComponent;
 import dev.doctor4t.wathe.cca.MapVariablesWorldComponent;
 import dev.doctor4t.wathe.game.GameFunctions;
+import dev.mapselect.MapSelect;
 import dev.mapselect.config.GexpressConfig;
 import dev.mapselect.game.GexpressGameModes;
 import dev.mapselect.network.game.DraftPickPayload;
@@ -45,11 +46,8 @@ import net.minecraft.server.MinecraftServer;
 
 import org.agmas.harpymodloader.Harpymodloader;
 import org.agmas.harpymodloader.config.HarpyModLoaderConfig;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 public final class DraftManager {
-    private static final Logger LOGGER = LoggerFactory.getLogger("gexpress");
     public static final int ORDER_RAFFLE_TICKS = 160;
     public static final int ORDER_RESULT_TICKS = 40;
     /**
@@ -113,7 +111,7 @@ public final class DraftManager {
             String reason = enabledRoles.isEmpty() ? "no enabled murder roles are available"
                     : !hasKiller ? "no enabled killer role is available"
                     : "no enabled innocent role is available";
-            LOGGER.error("Draft mode could not start because {}.", reason);
+            MapSelect.LOGGER.error("Draft mode could not start because {}.", reason);
             for (class_3222 player : players) {
                 player.method_7353(class_2561.method_43470("Draft mode could not start: " + reason + ".")
                         .method_27692(class_124.field_1061), false);
@@ -127,7 +125,7 @@ public final class DraftManager {
         try {
             session = new Session(world, players, enabledRoles);
         } catch (IllegalStateException error) {
-            LOGGER.warn("Draft mode could not satisfy the previous-round alignment lockouts: {}",
+            MapSelect.LOGGER.warn("Draft mode could not satisfy the previous-round alignment lockouts: {}",
                     error.getMessage());
             for (class_3222 player : players) {
                 player.method_7353(class_2561.method_43470("Draft mode could not start: not enough players are eligible for the required Killer and Neutral slots after last round's lockouts.")
@@ -200,7 +198,7 @@ public final class DraftManager {
         } catch (Throwable error) {
             // A failed refresh is only logged, and the draft goes on with the configuration
             // already loaded.
-            LOGGER.warn("Could not refresh HML role configuration before a draft.", error);
+            MapSelect.LOGGER.warn("Could not refresh HML role configuration before a draft.", error);
         }
         RoleModifierTuningBridge.prepareForGame(world, playerCount);
     }
@@ -440,7 +438,7 @@ public final class DraftManager {
             if (payload.choice() < 0 || payload.choice() > 3) return;
             int exactChoice = exactChoice(payload);
             if (exactChoice < 0) {
-                LOGGER.warn("Rejected stale draft choice {} ({}) from {} on turn {}.",
+                MapSelect.LOGGER.warn("Rejected stale draft choice {} ({}) from {} on turn {}.",
                         payload.choice(), payload.roleId(), player.method_5477().getString(), payload.turn());
                 sendState(player);
                 return;
@@ -593,7 +591,7 @@ public final class DraftManager {
                 Role replacement = randomAvailable(playerId, expected);
                 if (replacement == null) replacement = firstEnabled(playerId, expected);
                 if (replacement == null) {
-                    LOGGER.error("Draft could not fill reserved {} slot for {}.", expected, playerId);
+                    MapSelect.LOGGER.error("Draft could not fill reserved {} slot for {}.", expected, playerId);
                     replacement = WatheRoles.CIVILIAN;
                 }
                 assignments.put(playerId, replacement);
@@ -803,7 +801,7 @@ public final class DraftManager {
             try {
                 GameFunctions.initializeGame(world);
             } catch (Throwable error) {
-                LOGGER.error("Draft mode failed while resuming normal game initialization.", error);
+                MapSelect.LOGGER.error("Draft mode failed while resuming normal game initialization.", error);
                 SESSIONS.remove(world);
                 GameFunctions.stopGame(world);
             }
