@@ -102,6 +102,10 @@ public final class ExampleHost {
             System.out.println("[host] social service replacement at " + social.address());
         }
 
+        // The mods' config files go to a fresh folder unless one is named.
+        if (System.getProperty("fabric.configDir") == null) {
+            System.setProperty("fabric.configDir", Files.createTempDirectory("example-config").toString());
+        }
         FabricLoaderImpl.INSTANCE.startMain();
         class_310 client = new class_310(854, 480, screen ->
                 System.out.println("[screen] " + (screen == null ? "none" : screen.getClass().getSimpleName())));
