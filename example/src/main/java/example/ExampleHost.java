@@ -3,23 +3,34 @@ package example;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonObject;
 import com.mojang.authlib.GameProfile;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.JarURLConnection;
+import java.net.ServerSocket;
+import java.net.URI;
 import java.net.URL;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ExecutionException;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
@@ -44,6 +55,8 @@ import net.minecraft.class_8710;
 import net.minecraft.class_9779;
 import net.minecraft.server.MinecraftServer;
 
+import discordbot.DiscordBotServer;
+
 import roomrepository.RoomRepositoryServer;
 
 import socialservice.SocialServiceServer;
@@ -55,12 +68,16 @@ import socialservice.SocialServiceServer;
  * second of server ticks after it; "wait N" ticks N times. Messages and payloads that reach the
  * players are printed. The client entrypoints serve one player's client, the first player's unless
  * --client names another; it ticks with the server, and the lines key, click, type, screen, hud and
- * close act on it; "Name sends ID {json}" plays that player's client sending a payload. Arguments:
+ * close act on it; "Name sends ID {json}" plays that player's client sending a payload, and
+ * "bridge COMMAND" the owner's tool sending a console command through the console bridge. Arguments:
  * [--world FOLDER] [--client NAME] NAME...
  */
 public final class ExampleHost {
     private static final Set<String> CLIENT_INPUT = Set.of("key", "click", "type", "screen", "hud", "close");
     private static final Map<class_2960, Class<? extends class_8710>> PAYLOADS = payloadTypes();
+    private static final String BRIDGE_SECRET = UUID.randomUUID().toString();
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static int bridgePort;
     private static final Gson PAYLOAD_JSON = new GsonBuilder()
             .registerTypeAdapter(class_2338.class, (JsonDeserializer<class_2338>) (json, type, context) -> {
                 var xyz = json.getAsJsonArray();
@@ -102,9 +119,23 @@ public final class ExampleHost {
             System.out.println("[host] social service replacement at " + social.address());
         }
 
-        // The mods' config files go to a fresh folder unless one is named.
+        // The mods' config files go to a fresh folder unless one is named. There G'Express's config
+        // points the Discord bot endpoint at its replacement and opens the owner console bridge on a
+        // free port of this machine, with a secret of this run.
+        DiscordBotServer discord = null;
         if (System.getProperty("fabric.configDir") == null) {
-            System.setProperty("fabric.configDir", Files.createTempDirectory("example-config").toString());
+            Path config = Files.createTempDirectory("example-config");
+            System.setProperty("fabric.configDir", config.toString());
+            discord = DiscordBotServer.start(0, "", event -> System.out.println("[discord] " + event));
+            System.out.println("[host] Discord bot endpoint replacement at " + discord.address());
+            try (ServerSocket free = new ServerSocket(0)) {
+                bridgePort = free.getLocalPort();
+            }
+            JsonObject gexpress = new JsonObject();
+            gexpress.addProperty("discordBotEndpoint", discord.address().toString());
+            gexpress.addProperty("consoleBridgePort", bridgePort);
+            gexpress.addProperty("consoleBridgeSecret", BRIDGE_SECRET);
+            Files.writeString(config.resolve("gexpress.json"), gexpress.toString());
         }
         FabricLoaderImpl.INSTANCE.startMain();
         class_310 client = new class_310(854, 480, screen ->
@@ -142,6 +173,11 @@ public final class ExampleHost {
                 tick(server, client, Integer.parseInt(line.substring(5).strip()));
                 continue;
             }
+            if (line.startsWith("bridge ")) {
+                System.out.println("[owner] bridge " + line.substring(7));
+                bridge(server, client, line.substring(7).strip());
+                continue;
+            }
             String[] words = line.split(" ", 4);
             if (words.length >= 3 && words[1].equals("sends") && server.method_3760().method_14566(words[0]) != null) {
                 System.out.println("[" + words[0] + "] sends " + words[2]);
@@ -175,6 +211,7 @@ public final class ExampleHost {
         client.stop();
         server.stop();
         if (repository != null) repository.close();
+        if (discord != null) discord.close();
         if (social != null) {
             // Gives the replacement a moment to see the connection close.
             try {
@@ -252,6 +289,45 @@ public final class ExampleHost {
             ServerPlayNetworking.receive(player, PAYLOAD_JSON.fromJson(json, type));
         } catch (RuntimeException failed) {
             System.out.println("[host] could not send " + id + ": " + failed.getMessage());
+        }
+    }
+
+    /**
+     * Plays the owner's tool on the console bridge: the command goes sealed with the bridge's
+     * secret, and the sealed answer is opened and printed. The sealing is G'Express's own
+     * (GexpressConsoleCrypto), reached through its test hooks, as the owner's tool shares it.
+     */
+    private static void bridge(MinecraftServer server, class_310 client, String command) {
+        try {
+            Class<?> crypto = Class.forName("dev.mapselect.console.GexpressConsoleCrypto");
+            Method seal = crypto.getDeclaredMethod("sealRequestForTest", String.class, String.class, String.class, String.class,
+                    long.class, byte[].class, byte[].class);
+            Method open = crypto.getDeclaredMethod("openResponseForTest", String.class, String.class, String.class, long.class);
+            seal.setAccessible(true);
+            open.setAccessible(true);
+            byte[] nonce = new byte[16];
+            byte[] iv = new byte[16];
+            RANDOM.nextBytes(nonce);
+            RANDOM.nextBytes(iv);
+            String envelope = (String) seal.invoke(null, BRIDGE_SECRET, "POST", "/console", command, System.currentTimeMillis() / 1000L, nonce, iv);
+            var answer = HttpClient.newHttpClient().sendAsync(HttpRequest.newBuilder(URI.create("http://localhost:" + bridgePort + "/"))
+                    .POST(HttpRequest.BodyPublishers.ofString(envelope)).build(), HttpResponse.BodyHandlers.ofString());
+            while (!answer.isDone()) tick(server, client, 1);
+            if (answer.get().statusCode() != 200) {
+                System.out.println("[owner] refused: HTTP " + answer.get().statusCode() + " " + answer.get().body());
+                return;
+            }
+            Object opened = open.invoke(null, BRIDGE_SECRET, Base64.getEncoder().encodeToString(nonce), answer.get().body(),
+                    System.currentTimeMillis() / 1000L);
+            for (String field : List.of("status", "body", "message")) {
+                Field value = opened.getClass().getDeclaredField(field);
+                value.setAccessible(true);
+                if (!String.valueOf(value.get(opened)).isEmpty()) System.out.println("[owner] " + field + ": " + value.get(opened));
+            }
+        } catch (ReflectiveOperationException | ExecutionException | RuntimeException failed) {
+            System.out.println("[owner] bridge failed: " + failed);
+        } catch (InterruptedException interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 
