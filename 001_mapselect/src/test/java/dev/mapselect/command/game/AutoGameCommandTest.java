@@ -112,7 +112,7 @@ class AutoGameCommandTest {
         }
 
         @Test
-        void anOpenWindowWithSixReadyPlayersStartsARoundAndClosesTheServerAtItsEnd() {
+        void anOpenWindowWithSixReadyPlayersStartsARoundAndItsEndClosesTheServerToGuests() {
             MapVariablesWorldComponent.KEY.get(server.method_30002()).setReadyArea(new class_238(-8, 60, -8, 8, 70, 8));
             Player alice = GexpressTestHost.join(server, "Alice", true);
             List<Player> guests = new ArrayList<>();
@@ -132,6 +132,7 @@ class AutoGameCommandTest {
 
             GexpressTestHost.run(server, alice, "g game auto end");
             assertEquals("Automatic game window ended early. Kicked 5 players.", alice.messages.get(alice.messages.size() - 2));
+            GexpressTestHost.join(server, "Grace", false);
             assertEquals(List.of(alice.entity), server.method_3760().method_14571());
         }
     }
