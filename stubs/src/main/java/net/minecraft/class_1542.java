@@ -19,6 +19,13 @@ public class class_1542 extends class_1297 {
         return stack;
     }
 
+    /** onPlayerCollision: a server player touching the item takes what fits in the inventory. */
+    public void method_5694(class_1657 player) {
+        if (method_37908().field_9236 || stack.method_7960()) return;
+        player.method_31548().method_7394(stack);
+        if (stack.method_7960()) method_31472();
+    }
+
     @Override
     public void method_5773() {
         super.method_5773();
