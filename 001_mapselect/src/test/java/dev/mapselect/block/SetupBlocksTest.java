@@ -1,10 +1,13 @@
 package dev.mapselect.block;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.doctor4t.wathe.cca.GameWorldComponent;
 import dev.doctor4t.wathe.cca.PlayerShopComponent;
+import dev.doctor4t.wathe.game.GameFunctions;
 import dev.doctor4t.wathe.index.WatheItems;
 import dev.mapselect.GexpressTestHost;
 import dev.mapselect.GexpressTestHost.Player;
@@ -16,6 +19,8 @@ import dev.mapselect.network.floatingtext.FloatingTextEditOpenPayload;
 import dev.mapselect.network.floatingtext.FloatingTextEditSavePayload;
 import dev.mapselect.registry.MapSelectBlocks;
 import dev.mapselect.registry.MapSelectDataComponents;
+import dev.mapselect.registry.MapSelectItems;
+import dev.mapselect.registry.MapSelectRoles;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -24,6 +29,7 @@ import java.util.UUID;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1799;
+import net.minecraft.class_1934;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2622;
@@ -39,8 +45,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The blocks a map's builders set up (the Red Ribbon, floating text, the plush) and the weapon
- * skins a tagged player picks, through the blocks' use, their payloads and /g skins.
+ * The blocks and items a map's builders set up (the Red Ribbon, floating text, the plush, the drink
+ * tray, the rat trap) and the weapon skins a tagged player picks, through their use, their payloads
+ * and /g skins.
  */
 class SetupBlocksTest {
     private static final class_2338 BLOCK = new class_2338(0, 64, 1);
@@ -124,6 +131,46 @@ class SetupBlocksTest {
             GexpressTestHost.use(bob, BLOCK, class_2350.field_11043);
             assertEquals(1.0D, ((GreyiferPlushBlockEntity) overworld().method_8321(BLOCK)).squash);
             assertTrue(bob.packets.subList(before, bob.packets.size()).stream().anyMatch(class_2622.class::isInstance));
+        }
+
+        @Test
+        void aPaidDrinkTrayRefusesAPlayerWithTooFewCoins() {
+            overworld().method_8652(BLOCK, MapSelectBlocks.GOLD_DRINK_TRAY.method_9564(), 3);
+            Player op = GexpressTestHost.join(server, "Olive", true);
+            op.entity.method_7336(class_1934.field_9220);
+            GexpressTestHost.hold(op, new class_1799(MapSelectItems.BULLET));
+            GexpressTestHost.use(op, BLOCK, class_2350.field_11036);
+
+            Player bob = GexpressTestHost.join(server, "Bob", false);
+            bob.entity.method_5660(true);
+            GexpressTestHost.use(bob, BLOCK, class_2350.field_11036);
+            assertEquals("Paid mode enabled.", bob.messages.getLast());
+            bob.entity.method_5660(false);
+            GexpressTestHost.use(bob, BLOCK, class_2350.field_11036);
+            assertEquals("You need 25 coins.", bob.messages.getLast());
+            assertEquals(0, bob.entity.method_31548().method_18861(MapSelectItems.BULLET));
+
+            PlayerShopComponent.KEY.get(bob.entity).setBalance(25);
+            GexpressTestHost.use(bob, BLOCK, class_2350.field_11036);
+            assertEquals(1, bob.entity.method_31548().method_18861(MapSelectItems.BULLET));
+            assertEquals(0, PlayerShopComponent.KEY.get(bob.entity).balance);
+        }
+
+        @Test
+        void aRatTrapPlacedFromItsItemCatchesARat() {
+            class_3218 world = overworld();
+            Player alice = GexpressTestHost.join(server, "Alice", false);
+            GexpressTestHost.hold(alice, new class_1799(MapSelectBlocks.RAT_TRAP_ITEM));
+            GexpressTestHost.use(alice, new class_2338(4, 63, 4), class_2350.field_11036);
+            assertTrue(alice.entity.method_6047().method_7960());
+
+            Player bob = GexpressTestHost.join(server, "Bob", false);
+            GameWorldComponent game = GameWorldComponent.KEY.get(world);
+            game.addRole(bob.entity, MapSelectRoles.RAT);
+            game.setGameStatus(GameWorldComponent.GameStatus.ACTIVE);
+            bob.entity.method_14251(world, 4.5, 64.0, 4.5, 0.0F, 0.0F);
+            server.tick();
+            assertFalse(GameFunctions.isPlayerAliveAndSurvival(bob.entity));
         }
 
         @Test
