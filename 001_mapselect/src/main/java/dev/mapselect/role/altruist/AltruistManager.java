@@ -37,9 +37,11 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.class_1269;
 import net.minecraft.class_1282;
 import net.minecraft.class_1309;
 import net.minecraft.class_1657;
@@ -100,6 +102,11 @@ public final class AltruistManager {
         GameEvents.ON_FINISH_FINALIZE.register((world, game) -> clearRound(world));
         ServerTickEvents.END_WORLD_TICK.register(AltruistManager::tick);
         ServerLivingEntityEvents.AFTER_DEATH.register(AltruistManager::afterDeath);
+        // A player using another player is an interaction; the use itself goes on.
+        UseEntityCallback.EVENT.register((player, world, hand, entity, hit) -> {
+            if (player instanceof class_3222 actor && entity instanceof class_3222 other) recordInteraction(actor, other);
+            return class_1269.field_5811;
+        });
         // A disconnecting player is treated like a death and removed from every altruist's
         // controlled set.
         ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> {

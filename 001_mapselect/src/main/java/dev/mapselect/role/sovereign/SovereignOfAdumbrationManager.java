@@ -1,6 +1,7 @@
 package dev.mapselect.role.sovereign;
 
 import dev.doctor4t.wathe.api.Role;
+import dev.doctor4t.wathe.api.event.AllowPlayerDeath;
 import dev.doctor4t.wathe.cca.GameWorldComponent;
 import dev.doctor4t.wathe.cca.MapVariablesWorldComponent;
 import dev.mapselect.game.DeadPlayerStatus;
@@ -89,6 +90,12 @@ public final class SovereignOfAdumbrationManager {
         RoundLifecycleHooks.clearWorld(SovereignOfAdumbrationManager::clearRound);
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> server.execute(() -> syncTo(handler.field_14140)));
         ServerEntityWorldChangeEvents.AFTER_PLAYER_CHANGE_WORLD.register((player, origin, destination) -> syncTo(player));
+        // A kill counts where the game asks whether a death may happen, as the leaderboard's do;
+        // the listeners that refuse deaths are registered before this one.
+        AllowPlayerDeath.EVENT.register((victim, killer, reason) -> {
+            recordCommittedKill(victim, killer);
+            return true;
+        });
     }
 
     /**
