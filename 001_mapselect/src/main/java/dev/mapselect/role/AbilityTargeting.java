@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.Optional;
 import java.util.function.Predicate;
 
+import net.minecraft.class_238;
 import net.minecraft.class_239;
 import net.minecraft.class_243;
 import net.minecraft.class_3222;
@@ -38,8 +39,9 @@ public final class AbilityTargeting {
     }
 
     /**
-     * Why findLookTarget, called with the same arguments, found no one: nobody it may target is
-     * within range, the source looks at none of them, or a block is in the way.
+     * Why findLookTarget, called with the same arguments, found no one: nobody it may target has
+     * a box (grown by the margin) within range, the source looks at none of them, or a block is in
+     * the way.
      */
     public static String lookTargetFailure(class_3222 source, List<class_3222> candidates, double range, double margin,
                                            boolean requireLineOfSight, Predicate<class_3222> filter, String action) {
@@ -52,9 +54,19 @@ public final class AbilityTargeting {
             if (hit.isPresent() && requireLineOfSight && blocked(source, eyes, hit.get())) {
                 return "Something is in the way.";
             }
-            inRange |= eyes.method_1022(candidate.method_19538()) <= range + 1.0D;
+            inRange |= distanceSquared(candidate.method_5829().method_1014(margin), eyes) <= range * range;
         }
         return inRange ? "Look at a player to " + action + "." : "No one is close enough to " + action + ".";
+    }
+
+    /**
+     * From the point to the nearest point of the box; 0 inside it.
+     */
+    private static double distanceSquared(class_238 box, class_243 point) {
+        double x = point.field_1352 - Math.clamp(point.field_1352, box.field_1323, box.field_1320);
+        double y = point.field_1351 - Math.clamp(point.field_1351, box.field_1322, box.field_1325);
+        double z = point.field_1350 - Math.clamp(point.field_1350, box.field_1321, box.field_1324);
+        return x * x + y * y + z * z;
     }
 
     /**

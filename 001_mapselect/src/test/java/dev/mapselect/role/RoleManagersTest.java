@@ -2,8 +2,6 @@ package dev.mapselect.role;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.mapselect.GexpressTestHost;
@@ -12,8 +10,6 @@ import dev.mapselect.network.role.pelican.PelicanChatPopupDismissPayload;
 import dev.mapselect.network.role.pelican.PelicanChatPopupPayload;
 import dev.mapselect.registry.MapSelectItems;
 import dev.mapselect.role.bombspecialist.C4BackComponent;
-import dev.mapselect.role.bombspecialist.C4Detonation;
-import dev.mapselect.role.bombspecialist.PliersDefuseManager;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -22,13 +18,13 @@ import java.util.UUID;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1268;
-import net.minecraft.class_1269;
 import net.minecraft.class_1542;
-import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
+import net.minecraft.class_2824;
+import net.minecraft.class_2886;
 import net.minecraft.class_3218;
 import net.minecraft.server.MinecraftServer;
 
@@ -40,8 +36,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The role managers' receivers and the pliers defuse, through the managers as MapSelect registers
- * them.
+ * The role managers' receivers and the pliers defuse, through the managers and items as MapSelect
+ * registers them.
  */
 class RoleManagersTest {
     @TempDir
@@ -80,12 +76,11 @@ class RoleManagersTest {
 
     /**
      * Alice stands on the floor at the origin and looks down at a C4 lying three blocks ahead,
-     * with pliers in her main hand.
+     * with the pliers in her main hand; her client uses them.
      */
     @Nested
     class PliersDefuse {
         private Player alice;
-        private class_1799 pliers;
         private class_1542 charge;
 
         @BeforeEach
@@ -93,8 +88,7 @@ class RoleManagersTest {
             class_3218 overworld = server.method_30002();
             alice = GexpressTestHost.join(server, "Alice", false);
             alice.entity.method_5808(0.5D, 64.0D, 0.5D, 0.0F, 25.0F);
-            pliers = new class_1799(new class_1792(new class_1792.class_1793()));
-            alice.entity.method_6122(class_1268.field_5808, pliers);
+            GexpressTestHost.hold(alice, new class_1799(MapSelectItems.PLIERS));
             charge = new class_1542(overworld, 0.5D, 64.0D, 3.5D, new class_1799(MapSelectItems.C4));
             overworld.method_8649(charge);
         }
@@ -105,11 +99,13 @@ class RoleManagersTest {
             return List.copyOf(alice.messages.subList(before, alice.messages.size()));
         }
 
+        private void usePliers() {
+            alice.entity.field_13987.method_12065(new class_2886(class_1268.field_5808, 0, 0.0F, 25.0F));
+        }
+
         @Test
         void aChargeLookedAtIsDefusedAfterThreeSeconds() {
-            class_1542 found = C4Detonation.findLookedAtCharge(alice.entity, 5.0D);
-            assertSame(charge, found);
-            assertEquals(class_1269.field_5812, PliersDefuseManager.beginBlockDefuse(alice.entity, pliers, found, class_1268.field_5808));
+            assertEquals(List.of("Defusing the C4..."), messagesDuring(this::usePliers));
             assertEquals(List.of(), messagesDuring(() -> tick(59)));
             assertTrue(charge.method_5805());
             assertEquals(List.of("C4 defused."), messagesDuring(() -> tick(1)));
@@ -118,7 +114,7 @@ class RoleManagersTest {
 
         @Test
         void walkingAwayInterruptsTheDefuse() {
-            PliersDefuseManager.beginBlockDefuse(alice.entity, pliers, charge, class_1268.field_5808);
+            usePliers();
             tick(10);
             alice.entity.method_5808(0.5D, 64.0D, -8.0D, 0.0F, 25.0F);
             assertEquals(List.of("Defuse interrupted."), messagesDuring(() -> tick(60)));
@@ -128,20 +124,25 @@ class RoleManagersTest {
         @Test
         void aWallHidesTheCharge() {
             server.method_30002().method_8652(new class_2338(0, 64, 2), class_2246.field_10340.method_9564(), 3);
-            assertNull(C4Detonation.findLookedAtCharge(alice.entity, 5.0D));
+            assertEquals(List.of(), messagesDuring(() -> {
+                usePliers();
+                tick(60);
+            }));
+            assertTrue(charge.method_5805());
         }
 
         @Test
         void theChargeOnAPlayersBackIsCutOffAndAPlayerWithoutOneIsRefused() {
             Player bob = GexpressTestHost.join(server, "Bob", false);
-            assertEquals(class_1269.field_5814, PliersDefuseManager.beginPlayerDefuse(pliers, alice.entity, bob.entity, class_1268.field_5808));
+            bob.entity.method_5808(0.5D, 64.0D, 2.0D, 0.0F, 0.0F);
+            class_2824 usePliersOnBob = class_2824.method_34207(bob.entity, false, class_1268.field_5808);
+            alice.entity.field_13987.method_12062(usePliersOnBob);
             assertEquals("Bob has no C4 to defuse.", alice.messages.getLast());
 
             class_2487 saved = new class_2487();
             saved.method_10556("hasC4", true);
             C4BackComponent.KEY.get(bob.entity).readFromNbt(saved, null);
-            bob.entity.method_5808(0.5D, 64.0D, 2.0D, 0.0F, 0.0F);
-            assertEquals(class_1269.field_5812, PliersDefuseManager.beginPlayerDefuse(pliers, alice.entity, bob.entity, class_1268.field_5808));
+            alice.entity.field_13987.method_12062(usePliersOnBob);
             tick(60);
             assertFalse(C4BackComponent.hasC4(bob.entity));
             assertEquals("C4 defused.", alice.messages.getLast());
