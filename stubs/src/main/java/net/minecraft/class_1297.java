@@ -18,7 +18,18 @@ public abstract class class_1297 {
     public boolean field_6037;
     /** age: ticks since it was made. */
     public int field_6012;
+    /** lastRenderX, lastRenderY, lastRenderZ and prevYaw: where the last tick left it; a client's views keep them. */
+    public double field_6038;
+    public double field_5971;
+    public double field_5989;
+    public float field_5982;
+    /** prevPitch */
+    public float field_6004;
+    private static int nextId;
+    private final int id = ++nextId;
     private UUID uuid = UUID.randomUUID();
+    private final class_5819 random = class_5819.method_43047();
+    private boolean glowing;
     private class_1937 world;
     private double x;
     private double y;
@@ -52,6 +63,11 @@ public abstract class class_1297 {
 
     /** writeCustomDataToNbt */
     protected abstract void method_5652(class_2487 nbt);
+
+    /** getId: the entity's number in its world */
+    public int method_5628() {
+        return id;
+    }
 
     /** getType */
     public class_1299<?> method_5864() {
@@ -248,6 +264,47 @@ public abstract class class_1297 {
     /** isInvisible */
     public boolean method_5767() {
         return invisible;
+    }
+
+    /** isGlowing */
+    public boolean method_5851() {
+        return glowing;
+    }
+
+    /** setGlowing */
+    public void method_5834(boolean glowing) {
+        this.glowing = glowing;
+    }
+
+    /** hasNoGravity */
+    public boolean method_5740() {
+        return noGravity;
+    }
+
+    /** getRandom */
+    public class_5819 method_59922() {
+        return random;
+    }
+
+    /** getWidth */
+    public float method_17681() {
+        return method_18377(class_4050.field_18076).comp_2185();
+    }
+
+    /** isOnGround: a block's collision shape is right under its feet. */
+    public boolean method_24828() {
+        class_238 box = method_5829();
+        return !world.method_52569(this, new class_238(box.field_1323, box.field_1322 - 1.0E-3, box.field_1321, box.field_1320, box.field_1322, box.field_1324));
+    }
+
+    /** getYaw, between the last tick's and this one's */
+    public float method_5705(float tickDelta) {
+        return class_3532.method_16439(tickDelta, field_5982, yaw);
+    }
+
+    /** getPitch, between the last tick's and this one's */
+    public float method_5695(float tickDelta) {
+        return class_3532.method_16439(tickDelta, field_6004, pitch);
     }
 
     /** setInvisible */

@@ -16,6 +16,9 @@ public final class class_1299<T extends class_1297> {
     /** LIGHTNING_BOLT */
     public static final class_1299<class_1538> field_6112 = register("lightning_bolt",
             class_1300.<class_1538>method_5903(class_1538::new, class_1311.field_17715).method_17687(0, 0));
+    /** BAT */
+    public static final class_1299<class_1420> field_6108 = register("bat",
+            class_1300.<class_1420>method_5903(class_1420::new, class_1311.field_17715).method_17687(0.5F, 0.9F));
     /** TEXT_DISPLAY: with the accessor mixins that target it. */
     public static final class_1299<class_8113.class_8123> field_42457 = register("text_display",
             class_1300.<class_8113.class_8123>method_5903((type, world) -> MixinTargets.create(class_8113.class_8123.class,

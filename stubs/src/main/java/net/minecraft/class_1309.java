@@ -14,6 +14,10 @@ import org.jetbrains.annotations.Nullable;
 public abstract class class_1309 extends class_1297 {
     private final Map<class_6880<class_1320>, class_1324> attributes = new HashMap<>();
     private float health;
+    /** bodyYaw, prevBodyYaw and prevHeadYaw */
+    public float field_6283;
+    public float field_6220;
+    public float field_6259;
 
     protected class_1309(class_1299<? extends class_1309> type, class_1937 world) {
         super(type, world);
@@ -70,6 +74,16 @@ public abstract class class_1309 extends class_1297 {
     @Override
     public float method_55693() {
         return (float) method_45325(class_5134.field_47760);
+    }
+
+    /** setBodyYaw */
+    public void method_5636(float bodyYaw) {
+        this.field_6283 = bodyYaw;
+    }
+
+    /** getHealth */
+    public float method_6032() {
+        return health;
     }
 
     /** setHealth, within 0 and the maximum */

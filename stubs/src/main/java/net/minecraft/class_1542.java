@@ -14,6 +14,11 @@ public class class_1542 extends class_1297 {
         this.stack = stack;
     }
 
+    /** getStack */
+    public class_1799 method_6983() {
+        return stack;
+    }
+
     @Override
     public void method_5773() {
         super.method_5773();

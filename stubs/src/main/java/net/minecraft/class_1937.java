@@ -153,6 +153,19 @@ public abstract class class_1937 implements class_1936 {
         return method_8652(pos, class_2246.field_10124.method_9564(), 3);
     }
 
+    /** isSkyVisible: nothing but air above the block. */
+    public boolean method_8311(class_2338 pos) {
+        for (int y = pos.method_10264() + 1; y < method_31600(); y++) {
+            if (!method_8320(new class_2338(pos.method_10263(), y, pos.method_10260())).method_26215()) return false;
+        }
+        return true;
+    }
+
+    /** getLightLevel: the stand-in's worlds are lit by the sky alone, fully where it is seen and not at all elsewhere. */
+    public int method_22339(class_2338 pos) {
+        return method_8311(pos) ? 15 : 0;
+    }
+
     /** updateListeners: the clients that see the world are sent the new state. */
     public void method_8413(class_2338 pos, class_2680 oldState, class_2680 newState, int flags) {
     }

@@ -99,6 +99,12 @@ public class class_2248 extends class_4970 implements class_1935 {
         return class_1747.field_8003.getOrDefault(this, class_1802.field_8162);
     }
 
+    /** getTranslationKey */
+    public String method_9539() {
+        class_2960 id = class_7923.field_41175.method_10221(this);
+        return id == null ? "block.unregistered" : "block." + id.method_12836() + "." + id.method_12832().replace('/', '.');
+    }
+
     @Override
     public String toString() {
         class_2960 id = class_7923.field_41175.method_10221(this);

@@ -109,6 +109,16 @@ public enum class_2350 implements class_3542 {
         return method_10170().method_10153();
     }
 
+    /** getVector */
+    public class_2382 method_10163() {
+        return new class_2382(offsetX, offsetY, offsetZ);
+    }
+
+    /** asRotation: the yaw of the direction in degrees, south being 0. */
+    public float method_10144() {
+        return (horizontal & 3) * 90.0F;
+    }
+
     /** getOffsetX */
     public int method_10148() {
         return offsetX;

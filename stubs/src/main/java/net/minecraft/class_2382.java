@@ -12,6 +12,14 @@ public class class_2382 {
         this.z = z;
     }
 
+    /** getSquaredDistance */
+    public double method_10262(class_2382 other) {
+        double dx = x - other.x;
+        double dy = y - other.y;
+        double dz = z - other.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
     public int method_10263() {
         return x;
     }

@@ -80,6 +80,27 @@ public class class_243 {
         return Math.sqrt(method_1025(other));
     }
 
+    /** fromPolar: the unit vector looking at the pitch and yaw, in degrees. */
+    public static class_243 method_1030(float pitch, float yaw) {
+        double yawRadians = Math.toRadians(-yaw) - Math.PI;
+        double pitchRadians = Math.toRadians(-pitch);
+        double horizontal = -Math.cos(pitchRadians);
+        return new class_243(Math.sin(yawRadians) * horizontal, Math.sin(pitchRadians), Math.cos(yawRadians) * horizontal);
+    }
+
+    /** crossProduct */
+    public class_243 method_1036(class_243 other) {
+        return new class_243(field_1351 * other.field_1350 - field_1350 * other.field_1351,
+                field_1350 * other.field_1352 - field_1352 * other.field_1350,
+                field_1352 * other.field_1351 - field_1351 * other.field_1352);
+    }
+
+    /** lerp */
+    public class_243 method_35590(class_243 to, double delta) {
+        return new class_243(field_1352 + (to.field_1352 - field_1352) * delta, field_1351 + (to.field_1351 - field_1351) * delta,
+                field_1350 + (to.field_1350 - field_1350) * delta);
+    }
+
     @Override
     public boolean equals(Object other) {
         return other instanceof class_243 vec && Double.compare(vec.field_1352, field_1352) == 0

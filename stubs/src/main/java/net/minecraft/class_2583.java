@@ -19,6 +19,11 @@ public record class_2583(@Nullable Integer color, @Nullable Boolean bold, @Nulla
         return new class_2583(formatting.method_532(), bold, italic);
     }
 
+    /** withBold */
+    public class_2583 method_10982(@Nullable Boolean bold) {
+        return new class_2583(color, bold, italic);
+    }
+
     /** withItalic */
     public class_2583 method_10978(@Nullable Boolean italic) {
         return new class_2583(color, bold, italic);

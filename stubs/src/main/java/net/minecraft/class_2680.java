@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.StringJoiner;
+import java.util.stream.Stream;
 
 public final class class_2680 {
     private final class_2248 block;
@@ -63,6 +64,11 @@ public final class class_2680 {
     /** isIn: whether the block is in the tag. */
     public boolean method_26164(class_6862<class_2248> tag) {
         return tag.contains(class_7923.field_41175, block);
+    }
+
+    /** streamTags: the block tags that hold the block (see class_6862) */
+    public Stream<class_6862<class_2248>> method_40144() {
+        return class_6862.blockTagsHolding(block);
     }
 
     /** isReplaceable */

@@ -20,6 +20,11 @@ public final class class_2960 {
         return new class_2960(namespace, path);
     }
 
+    /** Identifier.ofVanilla: in the minecraft namespace. */
+    public static class_2960 method_60656(String path) {
+        return method_60655("minecraft", path);
+    }
+
     /** Identifier.of("namespace:path"); a missing namespace means minecraft. */
     public static class_2960 method_60654(String id) {
         int colon = id.indexOf(':');

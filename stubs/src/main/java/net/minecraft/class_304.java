@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's KeyBinding (intermediary class_304). Each binding is known by its translation key
-// from its creation on; press plays the keyboard for a host.
+// from its creation on; press plays the keyboard for a host: the key is down until the client's tick ends.
 package net.minecraft;
 
 import java.util.HashMap;
@@ -10,12 +10,16 @@ import org.jetbrains.annotations.Nullable;
 public class class_304 {
     private static final Map<String, class_304> BY_TRANSLATION_KEY = new HashMap<>();
 
-    private final String translationKey;
+    /** translationKey */
+    protected final String field_1660;
     private final int code;
-    private int timesPressed;
+    /** pressed */
+    protected boolean field_1653;
+    /** timesPressed */
+    protected int field_1661;
 
     public class_304(String translationKey, int code, String category) {
-        this.translationKey = translationKey;
+        this.field_1660 = translationKey;
         this.code = code;
         BY_TRANSLATION_KEY.put(translationKey, this);
     }
@@ -32,13 +36,24 @@ public class class_304 {
 
     /** wasPressed: true once for each press not yet handled. */
     public boolean method_1436() {
-        if (timesPressed == 0) return false;
-        timesPressed--;
+        if (field_1661 == 0) return false;
+        field_1661--;
         return true;
+    }
+
+    /** isPressed: whether the key is down. */
+    public boolean method_1434() {
+        return field_1653;
     }
 
     /** The key goes down: the press waits for the next wasPressed. */
     public void press() {
-        timesPressed++;
+        field_1653 = true;
+        field_1661++;
+    }
+
+    /** Every key that is down goes up. */
+    static void releaseAll() {
+        BY_TRANSLATION_KEY.values().forEach(binding -> binding.field_1653 = false);
     }
 }

@@ -1,17 +1,21 @@
-// Stand-in for Minecraft's ClickableWidget (intermediary class_339): a box with a message that takes a left
-// click while it is active and visible.
+// Stand-in for Minecraft's ClickableWidget (intermediary class_339): a box with a message (and a tooltip) that takes
+// a left click while it is active and visible.
 package net.minecraft;
+
+import org.jetbrains.annotations.Nullable;
 
 public abstract class class_339 {
     /** active */
     public boolean field_22763 = true;
     /** visible */
     public boolean field_22764 = true;
-    private final int x;
+    private int x;
     private final int y;
     private final int width;
     private final int height;
-    private final class_2561 message;
+    private class_2561 message;
+    @Nullable
+    private class_7919 tooltip;
     private boolean focused;
 
     public class_339(int x, int y, int width, int height, class_2561 message) {
@@ -25,6 +29,11 @@ public abstract class class_339 {
     /** getX */
     public int method_46426() {
         return x;
+    }
+
+    /** setX */
+    public void method_46421(int x) {
+        this.x = x;
     }
 
     /** getY */
@@ -47,10 +56,23 @@ public abstract class class_339 {
         return message;
     }
 
-    /** render: a hidden widget draws nothing. */
+    /** setMessage */
+    public void method_25355(class_2561 message) {
+        this.message = message;
+    }
+
+    /** setTooltip */
+    public void method_47400(@Nullable class_7919 tooltip) {
+        this.tooltip = tooltip;
+    }
+
+    /** render: a hidden widget draws nothing; a hovered one with a tooltip draws it. */
     public final void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         if (field_22764) {
             method_48579(context, mouseX, mouseY, delta);
+            if (tooltip != null && method_25405(mouseX, mouseY)) {
+                context.method_51438(class_310.method_1551().field_1772, tooltip.text(), mouseX, mouseY);
+            }
         }
     }
 
@@ -66,6 +88,21 @@ public abstract class class_339 {
 
     /** onClick */
     public void method_25348(double mouseX, double mouseY) {
+    }
+
+    /** mouseReleased */
+    public boolean method_25406(double mouseX, double mouseY, int button) {
+        return false;
+    }
+
+    /** mouseDragged */
+    public boolean method_25403(double mouseX, double mouseY, int button, double deltaX, double deltaY) {
+        return false;
+    }
+
+    /** keyPressed */
+    public boolean method_25404(int keyCode, int scanCode, int modifiers) {
+        return false;
     }
 
     /** isMouseOver */

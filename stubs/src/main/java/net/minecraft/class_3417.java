@@ -14,10 +14,16 @@ public final class class_3417 {
     public static final class_3414 field_15150 = register("field_15150");
     public static final class_3414 field_15197 = register("field_15197");
     public static final class_3414 field_28081 = register("field_28081");
+    public static final class_3414 field_14627 = register("field_14627");
+    public static final class_3414 field_15195 = register("field_15195");
     /** ENTITY_LIGHTNING_BOLT_THUNDER */
     public static final class_3414 field_14865 = register("entity.lightning_bolt.thunder");
     /** a registry entry of a note block sound */
     public static final class_6880<class_3414> field_15015 = class_6880.method_40223(register("field_15015"));
+    /** registry entries of sounds the client plays */
+    public static final class_6880<class_3414> field_15204 = class_6880.method_40223(register("field_15204"));
+    public static final class_6880<class_3414> field_14622 = class_6880.method_40223(register("field_14622"));
+    public static final class_6880<class_3414> field_18311 = class_6880.method_40223(register("field_18311"));
 
     private class_3417() {
     }

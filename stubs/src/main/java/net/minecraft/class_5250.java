@@ -3,6 +3,7 @@ package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.UnaryOperator;
 
 public final class class_5250 implements class_2561 {
     private final class_7417 content;
@@ -16,6 +17,18 @@ public final class class_5250 implements class_2561 {
     /** formatted */
     public class_5250 method_27692(class_124 formatting) {
         style = style.method_10977(formatting);
+        return this;
+    }
+
+    /** formatted, with several */
+    public class_5250 method_27695(class_124... formattings) {
+        for (class_124 formatting : formattings) method_27692(formatting);
+        return this;
+    }
+
+    /** styled */
+    public class_5250 method_27694(UnaryOperator<class_2583> styleUpdater) {
+        style = styleUpdater.apply(style);
         return this;
     }
 

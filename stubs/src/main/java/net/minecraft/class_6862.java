@@ -13,9 +13,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Stream;
 
 public record class_6862<T>(class_5321<? extends class_2378<T>> comp_326, class_2960 comp_327) {
     private static final Map<class_6862<?>, Set<String>> MEMBERS = new ConcurrentHashMap<>();
@@ -29,6 +31,13 @@ public record class_6862<T>(class_5321<? extends class_2378<T>> comp_326, class_
     boolean contains(class_2378<T> registry, T value) {
         class_2960 valueId = registry.method_10221(value);
         return valueId != null && MEMBERS.computeIfAbsent(this, class_6862::members).contains(valueId.toString());
+    }
+
+    /** The block tags read so far that hold the block: the stand-in learns of a tag when something asks about it. */
+    @SuppressWarnings("unchecked")
+    static Stream<class_6862<class_2248>> blockTagsHolding(class_2248 block) {
+        return List.copyOf(MEMBERS.keySet()).stream().filter(tag -> tag.comp_326().equals(class_7924.field_41254))
+                .map(tag -> (class_6862<class_2248>) tag).filter(tag -> tag.contains(class_7923.field_41175, block));
     }
 
     private Set<String> members() {

@@ -1,23 +1,27 @@
 // Stand-in for the game mod's door block entity: whether the door is open, the key that opens it when locked, how
 // long it stays jammed, whether it was blasted, and the countdown to closing on its own. A door follows a
-// neighbouring door's toggle only once a tick.
+// neighbouring door's toggle only once a tick. Each toggle starts the door's animation, which its renderer plays.
 package dev.doctor4t.wathe.block_entity;
 
 import dev.doctor4t.wathe.index.WatheSounds;
 
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
+import net.minecraft.class_2350;
 import net.minecraft.class_2487;
 import net.minecraft.class_2586;
 import net.minecraft.class_2591;
 import net.minecraft.class_2680;
 import net.minecraft.class_2741;
 import net.minecraft.class_3419;
+import net.minecraft.class_7094;
 import net.minecraft.class_7225;
 
 public abstract class DoorBlockEntity extends class_2586 {
     /** Ticks an opened door stays open. */
     public static final int CLOSE_DELAY = 100;
+    /** The opening or closing animation, started at the door's age when it toggles. */
+    public final class_7094 state = new class_7094();
     private boolean open;
     private String keyName = "";
     private int closeCountdown;
@@ -52,6 +56,7 @@ public abstract class DoorBlockEntity extends class_2586 {
     protected void toggleOpen() {
         open = !open;
         closeCountdown = open ? CLOSE_DELAY : 0;
+        state.method_41322(age);
         if (field_11863 != null) lastToggle = field_11863.method_8510();
         toggleBlocks();
         method_5431();
@@ -103,6 +108,16 @@ public abstract class DoorBlockEntity extends class_2586 {
 
     public void setBlasted(boolean blasted) {
         this.blasted = blasted;
+    }
+
+    /** The way the door faces, from its block's state. */
+    public class_2350 getFacing() {
+        return method_11010().method_11654(class_2741.field_12481);
+    }
+
+    /** The door's turn about the vertical axis, in degrees. */
+    public float getYaw() {
+        return getFacing().method_10144();
     }
 
     public int getAge() {

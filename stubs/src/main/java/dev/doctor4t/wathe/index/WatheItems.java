@@ -1,7 +1,9 @@
-// Stand-in for the game mod's items that the code names. The knife stabs; the others are plain items here.
+// Stand-in for the game mod's items that the code names. The knife stabs; the others, guns too, are plain items here.
 package dev.doctor4t.wathe.index;
 
+import dev.doctor4t.wathe.item.DerringerItem;
 import dev.doctor4t.wathe.item.KnifeItem;
+import dev.doctor4t.wathe.item.RevolverItem;
 
 import net.minecraft.class_1792;
 import net.minecraft.class_2378;
@@ -10,8 +12,8 @@ import net.minecraft.class_7923;
 
 public final class WatheItems {
     public static final class_1792 KNIFE = register("knife", new KnifeItem(new class_1792.class_1793().method_7889(1)));
-    public static final class_1792 REVOLVER = register("revolver", new class_1792(new class_1792.class_1793().method_7889(1)));
-    public static final class_1792 DERRINGER = register("derringer", new class_1792(new class_1792.class_1793().method_7889(1)));
+    public static final class_1792 REVOLVER = register("revolver", new RevolverItem(new class_1792.class_1793().method_7889(1)));
+    public static final class_1792 DERRINGER = register("derringer", new DerringerItem(new class_1792.class_1793().method_7889(1)));
     public static final class_1792 BAT = register("bat", new class_1792(new class_1792.class_1793().method_7889(1)));
     public static final class_1792 GRENADE = register("grenade", new class_1792(new class_1792.class_1793().method_7889(1)));
     public static final class_1792 THROWN_GRENADE = register("thrown_grenade", new class_1792(new class_1792.class_1793().method_7889(1)));

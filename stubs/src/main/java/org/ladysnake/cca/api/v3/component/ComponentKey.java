@@ -1,6 +1,7 @@
 // Stand-in for Cardinal Components' ComponentKey: finds a provider's component, creating it on first use with
 // the factory that a components initializer registered for that kind of provider. The stand-in keeps
-// components in memory; sync has no client copy to update.
+// components in memory; sync has no client copy to update: a client's world or player (class_638, class_742)
+// reads the components of the server's world or player it shows.
 package org.ladysnake.cca.api.v3.component;
 
 import java.util.Map;
@@ -8,6 +9,8 @@ import java.util.NoSuchElementException;
 import java.util.WeakHashMap;
 
 import net.minecraft.class_2960;
+import net.minecraft.class_638;
+import net.minecraft.class_742;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -32,6 +35,8 @@ public final class ComponentKey<C extends Component> {
     /** The provider's component, or null when no initializer gave this kind of provider one. */
     @Nullable
     public synchronized C getNullable(Object provider) {
+        if (provider instanceof class_638 world) provider = world.serverWorld();
+        if (provider instanceof class_742 player && player.serverPlayer() != null) provider = player.serverPlayer();
         C component = components.get(provider);
         if (component == null) {
             component = ComponentRegistry.create(this, provider);

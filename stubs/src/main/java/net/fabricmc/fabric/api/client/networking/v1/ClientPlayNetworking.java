@@ -41,8 +41,8 @@ public final class ClientPlayNetworking {
     public static <T extends class_8710> void receive(T payload) {
         PlayPayloadHandler<T> handler = (PlayPayloadHandler<T>) RECEIVERS.get(payload.method_56479());
         if (handler != null) {
-            handler.receive(payload, new Context() {
-            });
+            class_310 client = class_310.method_1551();
+            handler.receive(payload, () -> client);
         }
     }
 
@@ -51,6 +51,8 @@ public final class ClientPlayNetworking {
         void receive(T payload, Context context);
     }
 
+    @FunctionalInterface
     public interface Context {
+        class_310 client();
     }
 }

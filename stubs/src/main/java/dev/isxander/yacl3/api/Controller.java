@@ -1,0 +1,10 @@
+// Stand-in for YACL's Controller: how an option's value is shown and edited.
+package dev.isxander.yacl3.api;
+
+import net.minecraft.class_2561;
+
+public interface Controller<T> {
+    Option<T> option();
+
+    class_2561 formatValue();
+}

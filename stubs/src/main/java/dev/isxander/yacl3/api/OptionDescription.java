@@ -1,0 +1,15 @@
+// Stand-in for YACL's OptionDescription: the text (and image) that describes an option.
+package dev.isxander.yacl3.api;
+
+import dev.isxander.yacl3.gui.image.ImageRenderer;
+
+import java.util.Optional;
+import java.util.concurrent.CompletableFuture;
+
+import net.minecraft.class_2561;
+
+public interface OptionDescription {
+    class_2561 text();
+
+    CompletableFuture<Optional<ImageRenderer>> image();
+}

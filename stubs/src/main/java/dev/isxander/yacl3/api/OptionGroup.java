@@ -1,0 +1,14 @@
+// Stand-in for YACL's OptionGroup: a named group of options in a category.
+package dev.isxander.yacl3.api;
+
+import java.util.List;
+
+import net.minecraft.class_2561;
+
+public interface OptionGroup {
+    class_2561 name();
+
+    OptionDescription description();
+
+    List<? extends Option<?>> options();
+}

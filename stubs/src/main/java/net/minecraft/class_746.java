@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's ClientPlayerEntity (intermediary class_746): the client's own player, with its movement
+// input. A message to it is shown on the client's HUD: in its chat, or over the hotbar.
+package net.minecraft;
+
+import com.mojang.authlib.GameProfile;
+
+public class class_746 extends class_742 {
+    private final class_310 client;
+    /** input */
+    public class_744 field_3913 = new class_744();
+
+    public class_746(class_310 client, class_638 world, GameProfile profile) {
+        super(world, profile);
+        this.client = client;
+    }
+
+    @Override
+    public void method_7353(class_2561 message, boolean overlay) {
+        if (overlay) client.field_1705.method_1758(message, false);
+        else client.field_1705.method_1743().method_1812(message);
+    }
+}
