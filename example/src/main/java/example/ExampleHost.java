@@ -14,7 +14,6 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.fabricmc.api.ClientModInitializer;
-import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_243;
@@ -166,12 +165,12 @@ public final class ExampleHost {
             case "key" -> {
                 class_304 binding = class_304.byTranslationKey(argument);
                 if (binding == null) System.out.println("[host] no key binding " + argument);
-                else if (screen != null) screen.method_25404(binding.code(), 0, 0);
+                else if (screen != null) client.field_1774.method_1466(0, binding.code(), 0, 1, 0);
                 else binding.press();
             }
             case "hud" -> {
                 class_332 context = new class_332();
-                HudRenderCallback.EVENT.invoker().onHudRender(context, new class_9779() {
+                client.field_1705.method_1753(context, new class_9779() {
                 });
                 printDrawn("hud", context);
             }
@@ -186,13 +185,17 @@ public final class ExampleHost {
                                 .filter(each -> each.field_22764 && each.method_25369().getString().equals(argument))
                                 .findFirst().orElse(null);
                         if (widget == null) System.out.println("[host] no widget shows '" + argument + "'");
-                        else screen.method_25402(widget.method_46426() + widget.method_25368() / 2.0,
-                                widget.method_46427() + widget.method_25364() / 2.0, 0);
+                        else {
+                            client.field_1729.method_1600(0, widget.method_46426() + widget.method_25368() / 2.0,
+                                    widget.method_46427() + widget.method_25364() / 2.0);
+                            client.field_1729.method_1601(0, 0, 1, 0);
+                            client.field_1729.method_1601(0, 0, 0, 0);
+                        }
                     }
                     case "type" -> argument.chars().forEach(character -> screen.method_25400((char) character, 0));
                     case "screen" -> {
                         class_332 context = new class_332();
-                        screen.method_25394(context, -1, -1, 0);
+                        screen.method_47413(context, -1, -1, 0);
                         System.out.println("[frame] " + screen.getClass().getSimpleName());
                         printDrawn("draw", context);
                     }
@@ -234,6 +237,11 @@ public final class ExampleHost {
             @Override
             public void message(class_2561 message, boolean overlay) {
                 printing.message(message, overlay);
+            }
+
+            @Override
+            public void disconnected(class_2561 reason) {
+                connection.disconnected(reason);
             }
         };
     }
