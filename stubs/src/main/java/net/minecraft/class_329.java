@@ -1,6 +1,5 @@
 // Stand-in for Minecraft's InGameHud (intermediary class_329): what is drawn over the world. The renderer is not
-// rebuilt: a frame of it runs Fabric's HUD callbacks, which draw on the context they are given. It keeps the chat and
-// the message over the hotbar.
+// rebuilt: a frame of it runs Fabric's HUD callbacks, which draw on the context they are given. It keeps the chat.
 package net.minecraft;
 
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
@@ -9,8 +8,6 @@ import org.jetbrains.annotations.Nullable;
 
 public class class_329 {
     private final class_338 chatHud = new class_338();
-    @Nullable
-    private class_2561 overlayMessage;
 
     /** render: the player list is shown only while its key is held, which a host does not do; then the callbacks. */
     public void method_1753(class_332 context, class_9779 tickCounter) {
@@ -30,16 +27,5 @@ public class class_329 {
     /** getChatHud */
     public class_338 method_1743() {
         return chatHud;
-    }
-
-    /** setOverlayMessage */
-    public void method_1758(class_2561 message, boolean tinted) {
-        overlayMessage = message;
-    }
-
-    /** The message over the hotbar, if one was set. */
-    @Nullable
-    public class_2561 overlayMessage() {
-        return overlayMessage;
     }
 }

@@ -85,7 +85,8 @@ public class class_342 extends class_339 {
         boolean showPlaceholder = text.isEmpty() && !method_25370() && placeholder != null;
         int x = method_46426() + 4;
         int y = method_46427() + (method_25364() - 8) / 2;
-        int end = context.method_27535(textRenderer, showPlaceholder ? placeholder : class_2561.method_43470(text), x, y, editableColor);
+        int end = showPlaceholder ? context.method_27535(textRenderer, placeholder, x, y, 0xFF808080)
+                : text.isEmpty() ? x : context.method_25303(textRenderer, text, x, y, editableColor);
         if (suggestion != null && !suggestion.isEmpty() && !showPlaceholder) {
             context.method_25303(textRenderer, suggestion, end, y, 0xFF808080);
         }

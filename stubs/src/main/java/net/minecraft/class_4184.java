@@ -1,18 +1,14 @@
 // Stand-in for Minecraft's Camera (intermediary class_4184): where the world is seen from, and which way.
 package net.minecraft;
 
-import org.jetbrains.annotations.Nullable;
 import org.joml.Quaternionf;
 
 public class class_4184 {
     private class_243 pos = class_243.field_1353;
     private final Quaternionf rotation = new Quaternionf();
-    @Nullable
-    private class_1297 focusedEntity;
 
     /** update: the camera goes to the entity's eyes, looking its way. */
     public void method_19321(class_1922 area, class_1297 focusedEntity, boolean thirdPerson, boolean inverseView, float tickDelta) {
-        this.focusedEntity = focusedEntity;
         method_19325(focusedEntity.method_36454(), focusedEntity.method_36455());
         method_19322(focusedEntity.method_33571());
     }
@@ -35,11 +31,5 @@ public class class_4184 {
     /** getRotation */
     public Quaternionf method_23767() {
         return rotation;
-    }
-
-    /** getFocusedEntity */
-    @Nullable
-    public class_1297 method_19331() {
-        return focusedEntity;
     }
 }

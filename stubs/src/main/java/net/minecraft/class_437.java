@@ -33,11 +33,6 @@ public abstract class class_437 {
         this.field_22785 = title;
     }
 
-    /** getTitle */
-    public class_2561 method_25440() {
-        return field_22785;
-    }
-
     /** Fabric's per-screen events. */
     public ScreenExtensions fabricEvents() {
         return fabricEvents;
@@ -92,12 +87,6 @@ public abstract class class_437 {
         if (focused != null) focused.method_25365(false);
         focused = widget;
         if (widget != null) widget.method_25365(true);
-    }
-
-    /** getFocused */
-    @Nullable
-    public class_339 method_25399() {
-        return focused;
     }
 
     /** renderWithTooltip: a frame of the screen, then the screen's after-render event. */

@@ -31,11 +31,6 @@ public interface class_4588 {
         return this;
     }
 
-    /** color */
-    default class_4588 method_39415(int argb) {
-        return this;
-    }
-
     /** texture */
     default class_4588 method_22913(float u, float v) {
         return this;

@@ -11,11 +11,6 @@ public class class_640 {
         this.profile = profile;
     }
 
-    /** getProfile */
-    public GameProfile method_2966() {
-        return profile;
-    }
-
     /** getSkinTextures */
     public class_8685 method_52810() {
         return class_1068.method_4648(profile.getId());

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's ClientPlayerEntity (intermediary class_746): the client's own player, with its movement
-// input. A message to it is shown on the client's HUD: in its chat, or over the hotbar.
+// input. A message to it is shown in the chat of the client's HUD (one the game shows over the hotbar too).
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
@@ -16,7 +16,6 @@ public class class_746 extends class_742 {
 
     @Override
     public void method_7353(class_2561 message, boolean overlay) {
-        if (overlay) client.field_1705.method_1758(message, false);
-        else client.field_1705.method_1743().method_1812(message);
+        client.field_1705.method_1743().method_1812(message);
     }
 }

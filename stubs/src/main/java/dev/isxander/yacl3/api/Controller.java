@@ -4,7 +4,5 @@ package dev.isxander.yacl3.api;
 import net.minecraft.class_2561;
 
 public interface Controller<T> {
-    Option<T> option();
-
     class_2561 formatValue();
 }

@@ -3,15 +3,7 @@ package dev.isxander.yacl3.api;
 
 import java.util.List;
 
-import net.minecraft.class_2561;
-
 public interface ListOption<T> extends OptionGroup, Option<List<T>> {
-    @Override
-    class_2561 name();
-
-    @Override
-    OptionDescription description();
-
     @Override
     List<ListOptionEntry<T>> options();
 

@@ -18,11 +18,6 @@ public class BooleanController implements Controller<Boolean> {
     }
 
     @Override
-    public Option<Boolean> option() {
-        return option;
-    }
-
-    @Override
     public class_2561 formatValue() {
         return valueFormatter.apply(option.pendingValue());
     }
