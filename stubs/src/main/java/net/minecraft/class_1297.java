@@ -352,6 +352,20 @@ public abstract class class_1297 {
         return 0xFFFFFF;
     }
 
+    /** collidesWith: the stand-in's entities do not collide with each other. */
+    public boolean method_30949(class_1297 other) {
+        return false;
+    }
+
+    /** pushAwayFrom: nor push each other. */
+    public void method_5697(class_1297 other) {
+    }
+
+    /** updateTrackedPositionAndAngles: a client's entity goes where the server says, at once rather than over the steps. */
+    public void method_5759(double x, double y, double z, float yaw, float pitch, int interpolationSteps) {
+        method_5808(x, y, z, yaw, pitch);
+    }
+
     /** squaredDistanceTo */
     public double method_5858(class_1297 other) {
         return method_19538().method_1025(other.method_19538());

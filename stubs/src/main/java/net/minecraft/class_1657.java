@@ -32,6 +32,11 @@ public abstract class class_1657 extends class_1309 {
         return class_2561.method_43470(profile.getName());
     }
 
+    /** getDisplayName: the name; the stand-in has no teams to decorate it. */
+    public class_2561 method_5476() {
+        return method_5477();
+    }
+
     /** getInventory */
     public class_1661 method_31548() {
         return inventory;
