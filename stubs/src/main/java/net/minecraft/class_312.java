@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's Mouse (intermediary class_312): the cursor, its buttons and wheel. With a screen open a
-// click goes to the screen unless one of Fabric's allow-click listeners keeps it back, and the wheel scrolls the
-// screen; without one the wheel turns the hotbar. The stand-in's client turns its player through the server, so the
+// click goes to the screen unless one of Fabric's allow-click listeners keeps it back, moving with a button held
+// drags on it, and the wheel scrolls it; without one the wheel turns the hotbar. The stand-in's client turns its player through the server, so the
 // cursor's movement turns nothing.
 package net.minecraft;
 
@@ -14,6 +14,7 @@ public class class_312 {
     private double field_1789;
     /** cursorDeltaY */
     private double field_1787;
+    private int activeButton = -1;
 
     public class_312(class_310 client) {
         this.client = client;
@@ -21,14 +22,20 @@ public class class_312 {
 
     /** onCursorPos: the window's scale is one, so the cursor is where the screens see it. */
     public void method_1600(long window, double x, double y) {
-        field_1789 += x - field_1795;
-        field_1787 += y - field_1794;
+        double deltaX = x - field_1795;
+        double deltaY = y - field_1794;
+        field_1789 += deltaX;
+        field_1787 += deltaY;
         field_1795 = x;
         field_1794 = y;
+        if (activeButton != -1 && client.field_1755 != null) {
+            client.field_1755.method_25403(x, y, activeButton, deltaX, deltaY);
+        }
     }
 
     /** onMouseButton: action 1 presses, 0 releases. */
     public void method_1601(long window, int button, int action, int mods) {
+        activeButton = action == 1 ? button : -1;
         class_437 screen = client.field_1755;
         if (screen == null) return;
         if (action == 1) {
