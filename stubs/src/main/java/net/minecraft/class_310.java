@@ -50,7 +50,7 @@ public class class_310 {
     private final class_1041 window;
     private final Consumer<class_437> screenOpened;
     private final class_1144 soundManager = new class_1144();
-    private final class_898 entityRenderDispatcher = new class_898();
+    private final class_898 entityRenderDispatcher = new class_898(this);
     private final class_824 blockEntityRenderDispatcher = new class_824();
     private final class_4599 bufferBuilders = new class_4599();
     private final class_918 itemRenderer = new class_918();

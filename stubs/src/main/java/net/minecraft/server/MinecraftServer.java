@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's server: one flat overworld in a world folder, the player list and the command tree.
 // start, tick and stop fire the lifecycle and tick events; tasks handed to execute run at the next tick, then each
-// world ticks. Mojang's services are not reached: the session service and profile repository answer from the players
-// this server has seen (its user cache).
+// world ticks; stopping closes each player's connection. Mojang's services are not reached: the session service and
+// profile repository answer from the players this server has seen (its user cache).
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfileRepository;
@@ -21,6 +21,7 @@ import net.fabricmc.loader.impl.MixinTargets;
 import net.minecraft.class_1937;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
+import net.minecraft.class_2561;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3312;
@@ -72,6 +73,7 @@ public class MinecraftServer {
     public void stop() {
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
         for (class_3222 player : List.copyOf(playerManager.method_14571())) {
+            player.field_13987.client.disconnected(class_2561.method_43471("multiplayer.disconnect.server_shutdown"));
             playerManager.disconnect(player);
         }
         ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(this);
