@@ -1,14 +1,10 @@
 package dev.mapselect.entity;
 
-import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 
 import net.minecraft.class_1299;
-import net.minecraft.class_1304;
-import net.minecraft.class_1306;
-import net.minecraft.class_1309;
-import net.minecraft.class_1799;
+import net.minecraft.class_1308;
 import net.minecraft.class_1937;
 import net.minecraft.class_2487;
 import net.minecraft.class_2940;
@@ -19,7 +15,7 @@ import net.minecraft.class_2945;
  * A twin's second body: it looks like its owner, and clients learn the owner through the
  * tracked data.
  */
-public class TwinBodyEntity extends class_1309 {
+public class TwinBodyEntity extends class_1308 {
     private static final class_2940<Optional<UUID>> OWNER = class_2945.method_12791(TwinBodyEntity.class, class_2943.field_13313);
 
     public TwinBodyEntity(class_1299<? extends TwinBodyEntity> type, class_1937 world) {
@@ -54,24 +50,5 @@ public class TwinBodyEntity extends class_1309 {
         } catch (IllegalArgumentException e) {
             setOwnerId(null);
         }
-    }
-
-    @Override
-    public Iterable<class_1799> method_5661() {
-        return List.of();
-    }
-
-    @Override
-    public class_1799 method_6118(class_1304 slot) {
-        return class_1799.field_8037;
-    }
-
-    @Override
-    public void method_5673(class_1304 slot, class_1799 stack) {
-    }
-
-    @Override
-    public class_1306 method_6068() {
-        return class_1306.field_6183;
     }
 }
