@@ -39,9 +39,11 @@ import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_2338;
+import net.minecraft.class_238;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
+import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3244;
 import net.minecraft.class_304;
@@ -54,7 +56,17 @@ import net.minecraft.class_8710;
 import net.minecraft.class_9779;
 import net.minecraft.server.MinecraftServer;
 
+import dev.doctor4t.wathe.api.GameMode;
+import dev.doctor4t.wathe.api.Role;
+import dev.doctor4t.wathe.api.WatheGameModes;
+import dev.doctor4t.wathe.api.WatheRoles;
+import dev.doctor4t.wathe.cca.GameWorldComponent;
+import dev.doctor4t.wathe.cca.MapVariablesWorldComponent;
+import dev.doctor4t.wathe.game.GameFunctions;
+
 import discordbot.DiscordBotServer;
+
+import org.agmas.harpymodloader.Harpymodloader;
 
 import roomrepository.RoomRepositoryServer;
 
@@ -68,7 +80,8 @@ import socialservice.SocialServiceServer;
  * players are printed. The client entrypoints serve one player's client, the first player's unless
  * --client names another; it ticks with the server, and the lines key, click, type, screen, hud and
  * close act on it; "Name sends ID {json}" plays that player's client sending a payload, and
- * "bridge COMMAND" the owner's tool sending a console command through the console bridge. Arguments:
+ * "bridge COMMAND" the owner's tool sending a console command through the console bridge, and
+ * "host ..." the game mod's own round commands (see host). Arguments:
  * [--world FOLDER] [--client NAME] NAME...
  */
 public final class ExampleHost {
@@ -170,6 +183,12 @@ public final class ExampleHost {
             if (line.isEmpty() || line.startsWith("#")) continue;
             if (line.startsWith("wait ")) {
                 tick(server, client, Integer.parseInt(line.substring(5).strip()));
+                continue;
+            }
+            if (line.startsWith("host ")) {
+                System.out.println("[host] " + line.substring(5));
+                host(server, line.substring(5).strip().split(" +"));
+                tick(server, client, 20);
                 continue;
             }
             if (line.startsWith("bridge ")) {
@@ -292,6 +311,50 @@ public final class ExampleHost {
             ServerPlayNetworking.receive(player, PAYLOAD_JSON.fromJson(json, type));
         } catch (RuntimeException failed) {
             System.out.println("[host] could not send " + id + ": " + failed.getMessage());
+        }
+    }
+
+    /**
+     * Plays the game mod's own commands, which its stand-in does not rebuild: "start MODE" starts a
+     * round of that game mode with the players around the spawn (the ready area, unless one is
+     * set), "force NAME ROLE" gives a player that role in the next round (the role loader's forced
+     * role), "stop" stops the round, "place NAME X Y Z [YAW PITCH]" moves a player.
+     */
+    private static void host(MinecraftServer server, String[] words) {
+        class_3218 overworld = server.method_30002();
+        GameWorldComponent game = GameWorldComponent.KEY.get(overworld);
+        switch (words[0]) {
+            case "start" -> {
+                // The role loader's mode joins the game modes when the role loader loads.
+                Harpymodloader.MODDED_GAMEMODE.getClass();
+                GameMode mode = words.length > 1 ? WatheGameModes.GAME_MODES.get(class_2960.method_12829(words[1])) : null;
+                if (mode == null) {
+                    System.out.println("[host] no game mode " + (words.length > 1 ? words[1] : ""));
+                    return;
+                }
+                MapVariablesWorldComponent map = MapVariablesWorldComponent.KEY.get(overworld);
+                if (map.getReadyArea() == null) map.setReadyArea(new class_238(-30, 60, -30, 30, 70, 30));
+                game.setGameMode(mode);
+                game.setGameStatus(GameWorldComponent.GameStatus.STARTING);
+            }
+            case "force" -> {
+                class_3222 player = words.length > 2 ? server.method_3760().method_14566(words[1]) : null;
+                Role role = words.length > 2 ? WatheRoles.ROLES.stream()
+                        .filter(each -> each.identifier().toString().equals(words[2])).findFirst().orElse(null) : null;
+                if (player == null || role == null) System.out.println("[host] usage: force NAME ROLE (a known player and role)");
+                else Harpymodloader.FORCED_MODDED_ROLE.put(player.method_5667(), role);
+            }
+            case "stop" -> GameFunctions.stopGame(overworld);
+            case "place" -> {
+                class_3222 player = words.length > 4 ? server.method_3760().method_14566(words[1]) : null;
+                if (player == null) {
+                    System.out.println("[host] usage: place NAME X Y Z [YAW PITCH]");
+                    return;
+                }
+                player.method_14251(overworld, Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]),
+                        words.length > 5 ? Float.parseFloat(words[5]) : 0.0F, words.length > 6 ? Float.parseFloat(words[6]) : 0.0F);
+            }
+            default -> System.out.println("[host] unknown host line " + words[0]);
         }
     }
 
