@@ -1,4 +1,4 @@
-// Stand-in for YACL's ConfigCategory: a named page of option groups.
+// Stand-in for YACL's ConfigCategory: a named page of option groups. of(...) makes one as plain data.
 package dev.isxander.yacl3.api;
 
 import java.util.List;
@@ -11,4 +11,10 @@ public interface ConfigCategory {
     List<OptionGroup> groups();
 
     class_2561 tooltip();
+
+    static ConfigCategory of(class_2561 name, class_2561 tooltip, List<OptionGroup> groups) {
+        record Plain(class_2561 name, class_2561 tooltip, List<OptionGroup> groups) implements ConfigCategory {
+        }
+        return new Plain(name, tooltip, List.copyOf(groups));
+    }
 }
