@@ -339,8 +339,22 @@ public final class GexpressConfig {
         return values.shortSightedEntityRange;
     }
 
+    /**
+     * In memory; save() writes it. The client's settings editor sets it, as its client draws by it.
+     */
+    public static void setShortSightedEntityRange(double range) {
+        values.shortSightedEntityRange = range;
+    }
+
     public static boolean isLastStandEnabled() {
         return values.lastStandEnabled;
+    }
+
+    /**
+     * In memory; save() writes it. The client's settings editor sets it, as its client draws by it.
+     */
+    public static void setLastStandEnabled(boolean enabled) {
+        values.lastStandEnabled = enabled;
     }
 
     public static ItemPickupPolicy getItemPickupPolicy() {
