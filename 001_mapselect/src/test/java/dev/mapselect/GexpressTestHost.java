@@ -15,6 +15,8 @@ import java.util.List;
 import java.util.UUID;
 import java.util.stream.Stream;
 
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_1268;
 import net.minecraft.class_1799;
@@ -24,6 +26,7 @@ import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_2596;
 import net.minecraft.class_2885;
+import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_3244;
 import net.minecraft.class_3965;
@@ -37,6 +40,7 @@ import net.minecraft.server.MinecraftServer;
  */
 public final class GexpressTestHost {
     public static final Path CONFIG = createConfigFolder();
+    private static class_310 client;
 
     private GexpressTestHost() {
     }
@@ -53,6 +57,20 @@ public final class GexpressTestHost {
 
     public static void start() {
         FabricLoaderImpl.INSTANCE.startMain();
+    }
+
+    /**
+     * The client, made once per test run after the main entrypoints, with the client entrypoints
+     * started on it as the host starts them.
+     */
+    public static synchronized class_310 startClient() {
+        if (client == null) {
+            start();
+            client = new class_310(854, 480, screen -> {
+            });
+            FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
+        }
+        return client;
     }
 
     /**
