@@ -235,7 +235,9 @@ public final class ExampleHost {
         switch (parts[0]) {
             case "key" -> {
                 class_304 binding = class_304.byTranslationKey(argument);
-                if (binding == null) System.out.println("[host] no key binding " + argument);
+                // Backspace is no key binding: it goes to the open screen as the keyboard's key 259.
+                if (binding == null && argument.equals("key.keyboard.backspace") && screen != null) client.field_1774.method_1466(0, 259, 0, 1, 0);
+                else if (binding == null) System.out.println("[host] no key binding " + argument);
                 else if (screen != null) client.field_1774.method_1466(0, binding.code(), 0, 1, 0);
                 else binding.press();
             }
