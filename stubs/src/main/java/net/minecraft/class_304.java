@@ -34,6 +34,11 @@ public class class_304 {
         return code;
     }
 
+    /** getBoundKeyLocalizedText: a printable key shows its character, such as R; another its GLFW code. */
+    public class_2561 method_16007() {
+        return class_2561.method_43470(code > 32 && code < 127 ? String.valueOf((char) code) : "key " + code);
+    }
+
     /** wasPressed: true once for each press not yet handled. */
     public boolean method_1436() {
         if (field_1661 == 0) return false;

@@ -169,6 +169,13 @@ public class class_310 {
         return entity.method_5851();
     }
 
+    /**
+     * Wathe Extended adds this to the client to keep the chat screen closed when it allows no chat; the stand-in
+     * keeps nothing closed.
+     */
+    public void watheextended$restrictChatScreen(@Nullable class_437 screen) {
+    }
+
     /** Fires the client-started event. */
     public void start() {
         ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(this);

@@ -3,8 +3,12 @@
 package net.minecraft;
 
 public class class_315 {
+    /** hudHidden: F1 hides the HUD. */
+    public boolean field_1842;
     /** jumpKey (space) */
     public final class_304 field_1903 = new class_304("key.jump", 32, "key.categories.movement");
+    /** useKey (the right mouse button) */
+    public final class_304 field_1904 = new class_304("key.use", 1, "key.categories.gameplay");
     private final class_7172<Integer> viewDistance = new class_7172<>("options.renderDistance", 12);
     private final class_7172<class_4066> particles = new class_7172<>("options.particles", class_4066.field_18197);
     private final class_7172<Double> mouseSensitivity = new class_7172<>("options.sensitivity", 0.5);
