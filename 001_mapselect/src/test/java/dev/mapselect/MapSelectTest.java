@@ -67,19 +67,21 @@ class MapSelectTest {
      */
     @Test
     void theMixinConfigsNameBuiltMixinsWhoseTargetsHoldTheNamedMembers() throws IOException, ClassNotFoundException {
-        JsonObject config = JsonParser.parseReader(new InputStreamReader(resource("gexpress.mixins.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        String prefix = config.get("package").getAsString() + ".";
         List<String> missing = new ArrayList<>();
-        for (String side : List.of("mixins", "client", "server")) {
-            if (!config.has(side)) continue;
-            for (JsonElement name : config.getAsJsonArray(side)) {
-                ClassNode mixin = new ClassNode();
-                new ClassReader(resource((prefix + name.getAsString()).replace('.', '/') + ".class")).accept(mixin, ClassReader.SKIP_CODE);
-                List<Class<?>> targets = targets(annotation(mixin.invisibleAnnotations, "Mixin"));
-                assertFalse(targets.isEmpty(), name + " targets nothing");
-                for (MethodNode method : mixin.methods) {
-                    for (String member : namedMembers(method)) {
-                        if (targets.stream().noneMatch(target -> holds(target, member))) missing.add(name.getAsString() + " -> " + member);
+        for (String configName : List.of("gexpress.mixins.json", "gexpress.client.mixins.json")) {
+            JsonObject config = JsonParser.parseReader(new InputStreamReader(resource(configName), StandardCharsets.UTF_8)).getAsJsonObject();
+            String prefix = config.get("package").getAsString() + ".";
+            for (String side : List.of("mixins", "client", "server")) {
+                if (!config.has(side)) continue;
+                for (JsonElement name : config.getAsJsonArray(side)) {
+                    ClassNode mixin = new ClassNode();
+                    new ClassReader(resource((prefix + name.getAsString()).replace('.', '/') + ".class")).accept(mixin, ClassReader.SKIP_CODE);
+                    List<Class<?>> targets = targets(annotation(mixin.invisibleAnnotations, "Mixin"));
+                    assertFalse(targets.isEmpty(), name + " targets nothing");
+                    for (MethodNode method : mixin.methods) {
+                        for (String member : namedMembers(method)) {
+                            if (targets.stream().noneMatch(target -> holds(target, member))) missing.add(name.getAsString() + " -> " + member);
+                        }
                     }
                 }
             }

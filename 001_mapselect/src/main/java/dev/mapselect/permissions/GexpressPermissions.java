@@ -15,6 +15,7 @@ import java.util.UUID;
 import net.minecraft.class_1657;
 import net.minecraft.class_1937;
 import net.minecraft.class_2168;
+import net.minecraft.class_2561;
 import net.minecraft.class_3222;
 
 /**
@@ -52,6 +53,16 @@ public final class GexpressPermissions {
     public static PlayerTag effectiveTag(class_1657 player) {
         List<PlayerTag> tags = effectiveTagInfos(player);
         return tags.isEmpty() ? null : tags.getFirst();
+    }
+
+    /**
+     * The name a player is shown under: their name, after their highest tag when they hold one,
+     * such as "[HOST] Alice".
+     */
+    public static class_2561 displayName(class_1657 player) {
+        PlayerTag tag = effectiveTag(player);
+        class_2561 name = player.method_5477();
+        return tag == null ? name.method_27661() : class_2561.method_43470("[" + tag.name() + "] ").method_10852(name);
     }
 
     public static boolean isDevUuid(UUID playerId) {

@@ -139,6 +139,11 @@ public final class ClientPelicanChatPopups {
         renderCards(context, client, -1, -1, false);
     }
 
+    /** Whether any popup card is shown. */
+    public static boolean hasPopups() {
+        return !POPUPS.isEmpty();
+    }
+
     public static void renderOverChat(class_332 context, int mouseX, int mouseY) {
         class_310 client = class_310.method_1551();
         if (client == null || client.field_1724 == null || POPUPS.isEmpty() || !(client.field_1755 instanceof class_408)) {
