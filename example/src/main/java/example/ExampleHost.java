@@ -28,33 +28,50 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
+import dev.doctor4t.wathe.api.Role;
+import dev.doctor4t.wathe.api.WatheGameModes;
+import dev.doctor4t.wathe.api.WatheRoles;
+import dev.doctor4t.wathe.cca.GameWorldComponent;
+import dev.doctor4t.wathe.cca.MapVariablesWorldComponent;
+import dev.doctor4t.wathe.game.GameFunctions;
+
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
+import net.minecraft.class_1268;
 import net.minecraft.class_2338;
+import net.minecraft.class_2350;
+import net.minecraft.class_238;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
+import net.minecraft.class_2885;
 import net.minecraft.class_2960;
+import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3244;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_339;
+import net.minecraft.class_3965;
 import net.minecraft.class_437;
 import net.minecraft.class_634;
+import net.minecraft.class_7923;
 import net.minecraft.class_8710;
 import net.minecraft.class_9779;
 import net.minecraft.server.MinecraftServer;
 
 import discordbot.DiscordBotServer;
+
+import org.agmas.harpymodloader.Harpymodloader;
 
 import roomrepository.RoomRepositoryServer;
 
@@ -68,11 +85,13 @@ import socialservice.SocialServiceServer;
  * players are printed. The client entrypoints serve one player's client, the first player's unless
  * --client names another; it ticks with the server, and the lines key, click, type, screen, hud and
  * close act on it; "Name sends ID {json}" plays that player's client sending a payload, and
- * "bridge COMMAND" the owner's tool sending a console command through the console bridge. Arguments:
+ * "bridge COMMAND" the owner's tool sending a console command through the console bridge; ready,
+ * round, setblock and use play the game's own setup and start. Arguments:
  * [--world FOLDER] [--client NAME] NAME...
  */
 public final class ExampleHost {
     private static final Set<String> CLIENT_INPUT = Set.of("key", "click", "type", "screen", "hud", "close");
+    private static final Set<String> HOST_INPUT = Set.of("ready", "round", "setblock", "use");
     private static final Map<class_2960, Class<? extends class_8710>> PAYLOADS = payloadTypes();
     private static final String BRIDGE_SECRET = UUID.randomUUID().toString();
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -184,6 +203,12 @@ public final class ExampleHost {
                 tick(server, client, 20);
                 continue;
             }
+            if (HOST_INPUT.contains(line.split(" ", 2)[0])) {
+                System.out.println("[host] " + line);
+                host(server, server.method_3760().method_14566(clientName), line);
+                tick(server, client, 20);
+                continue;
+            }
             if (CLIENT_INPUT.contains(line.split(" ", 2)[0])) {
                 System.out.println("[client " + clientName + "] " + line);
                 play(client, line);
@@ -255,13 +280,16 @@ public final class ExampleHost {
                         class_339 widget = screen.method_25396().stream()
                                 .filter(each -> each.field_22764 && each.method_25369().getString().equals(argument))
                                 .findFirst().orElse(null);
-                        if (widget == null) System.out.println("[host] no widget shows '" + argument + "'");
-                        else {
-                            client.field_1729.method_1600(0, widget.method_46426() + widget.method_25368() / 2.0,
-                                    widget.method_46427() + widget.method_25364() / 2.0);
-                            client.field_1729.method_1601(0, 0, 1, 0);
-                            client.field_1729.method_1601(0, 0, 0, 0);
+                        if (widget != null) {
+                            click(client, widget.method_46426() + widget.method_25368() / 2.0, widget.method_46427() + widget.method_25364() / 2.0);
+                            return;
                         }
+                        // Else the text as one frame of the screen draws it, such as a list row or a card.
+                        class_332 frame = new class_332();
+                        screen.method_47413(frame, -1, -1, 0);
+                        class_332.Drawn drawn = frame.drawn().stream().filter(each -> each.text().equals(argument)).findFirst().orElse(null);
+                        if (drawn == null) System.out.println("[host] no widget or text shows '" + argument + "'");
+                        else click(client, (drawn.left() + drawn.right()) / 2.0, (drawn.top() + drawn.bottom()) / 2.0);
                     }
                     case "type" -> argument.chars().forEach(character -> screen.method_25400((char) character, 0));
                     case "screen" -> {
@@ -274,6 +302,60 @@ public final class ExampleHost {
                 }
             }
         }
+    }
+
+    private static void click(class_310 client, double x, double y) {
+        client.field_1729.method_1600(0, x, y);
+        client.field_1729.method_1601(0, 0, 1, 0);
+        client.field_1729.method_1601(0, 0, 0, 0);
+    }
+
+    /**
+     * Plays the game's own setup and start, which the stand-in has no commands for: "ready X1 Y1 Z1
+     * X2 Y2 Z2" sets the ready area, "round MODE [NAME=ROLE ...]" starts a round of that game mode
+     * with the roles named forced ("round stop" stops it), "setblock X Y Z BLOCK" places a block and
+     * "use X Y Z [sneaking]" has the client's player use that block's top.
+     */
+    private static void host(MinecraftServer server, class_3222 player, String line) {
+        String[] words = line.split(" ");
+        class_3218 world = server.method_30002();
+        try {
+            switch (words[0]) {
+                case "ready" -> MapVariablesWorldComponent.KEY.get(world).setReadyArea(new class_238(Double.parseDouble(words[1]),
+                        Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]),
+                        Double.parseDouble(words[5]), Double.parseDouble(words[6])));
+                case "round" -> {
+                    GameWorldComponent game = GameWorldComponent.KEY.get(world);
+                    if (words[1].equals("stop")) {
+                        GameFunctions.stopGame(world);
+                        return;
+                    }
+                    Harpymodloader.FORCED_MODDED_ROLE.clear();
+                    for (int i = 2; i < words.length; i++) {
+                        String[] forced = words[i].split("=", 2);
+                        Role role = WatheRoles.ROLES.stream().filter(each -> each.identifier().toString().equals(forced[1])).findFirst().orElseThrow();
+                        Harpymodloader.FORCED_MODDED_ROLE.put(server.method_3760().method_14566(forced[0]).method_5667(), role);
+                    }
+                    game.setGameMode(Objects.requireNonNull(WatheGameModes.GAME_MODES.get(class_2960.method_60654(words[1])), words[1]));
+                    game.setGameStatus(GameWorldComponent.GameStatus.STARTING);
+                }
+                case "setblock" -> world.method_8652(position(words),
+                        Objects.requireNonNull(class_7923.field_41175.method_10223(class_2960.method_60654(words[4])), words[4]).method_9564(), 3);
+                default -> {
+                    class_2338 pos = position(words);
+                    player.method_5660(words.length > 4 && words[4].equals("sneaking"));
+                    player.field_13987.method_12046(new class_2885(class_1268.field_5808,
+                            new class_3965(pos.method_46558().method_1031(0, 0.5, 0), class_2350.field_11036, pos, false), 0));
+                    player.method_5660(false);
+                }
+            }
+        } catch (RuntimeException failed) {
+            System.out.println("[host] could not " + line + ": " + failed);
+        }
+    }
+
+    private static class_2338 position(String[] words) {
+        return new class_2338(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
     }
 
     /**

@@ -1,18 +1,26 @@
 // Stand-in for Minecraft's DrawContext (intermediary class_332). The renderer is not rebuilt: this context draws
 // nothing and records the text drawn on it (tooltips too), in order, so a host can print what a frame shows. Its
-// matrices are real, and it is as large as the client's window.
+// matrices are real, and it is as large as the client's window; each text keeps the box it covers on the screen.
 package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.joml.Vector3f;
+
 public class class_332 {
     private final List<String> text = new ArrayList<>();
+    private final List<Drawn> drawn = new ArrayList<>();
     private final class_4587 matrices = new class_4587();
 
     /** The text drawn so far. */
     public List<String> text() {
         return text;
+    }
+
+    /** The text drawn so far, with where it went. */
+    public List<Drawn> drawn() {
+        return drawn;
     }
 
     /** getScaledWindowWidth */
@@ -58,7 +66,12 @@ public class class_332 {
     /** drawText; the end of the text */
     public int method_51433(class_327 renderer, String text, int x, int y, int color, boolean shadow) {
         this.text.add(text);
-        return x + renderer.method_1727(text);
+        int width = renderer.method_1727(text);
+        var pose = matrices.method_23760().method_23761();
+        Vector3f from = pose.transformPosition(x, y, 0, new Vector3f());
+        Vector3f to = pose.transformPosition(x + width, y + 9, 0, new Vector3f());
+        drawn.add(new Drawn(text, Math.min(from.x, to.x), Math.min(from.y, to.y), Math.max(from.x, to.x), Math.max(from.y, to.y)));
+        return x + width;
     }
 
     /** drawText of an ordered line */
@@ -83,11 +96,15 @@ public class class_332 {
 
     /** drawCenteredTextWithShadow */
     public void method_27534(class_327 renderer, class_2561 text, int centerX, int y, int color) {
-        this.text.add(text.getString());
+        method_51433(renderer, text.getString(), centerX - renderer.method_1727(text.getString()) / 2, y, color, true);
     }
 
     /** drawTooltip */
     public void method_51438(class_327 renderer, class_2561 text, int x, int y) {
         this.text.add(text.getString());
+    }
+
+    /** A text drawn, and the box it covers on the screen. */
+    public record Drawn(String text, float left, float top, float right, float bottom) {
     }
 }
