@@ -15,7 +15,6 @@ import dev.isxander.yacl3.api.OptionGroup;
 import dev.isxander.yacl3.gui.controllers.BooleanController;
 import dev.isxander.yacl3.gui.controllers.slider.DoubleSliderController;
 import dev.mapselect.GexpressTestHost;
-import dev.mapselect.client.preset.ClientPresetCache;
 import dev.mapselect.client.preset.ClientTrainPresetCache;
 import dev.mapselect.config.GexpressConfig;
 import dev.mapselect.mixin.client.GlibMenuSkinsButtonMixin;
@@ -68,9 +67,6 @@ class GexpressMenuTest {
     @BeforeAll
     static void startClient() {
         client = GexpressTestHost.startClient();
-        // The add-on's client entrypoint calls these; it is not built on this branch yet.
-        ClientPresetCache.register();
-        ClientTrainPresetCache.register();
     }
 
     @BeforeEach
