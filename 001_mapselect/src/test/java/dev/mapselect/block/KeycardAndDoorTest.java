@@ -6,55 +6,28 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.mapselect.GexpressTestHost;
+import dev.mapselect.ServerTest;
 import dev.mapselect.GexpressTestHost.Player;
 import dev.mapselect.item.KeycardItem;
 import dev.mapselect.registry.MapSelectBlocks;
 import dev.mapselect.registry.MapSelectItems;
 
-import java.nio.file.Path;
-import java.util.ArrayList;
-
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_3218;
-import net.minecraft.server.MinecraftServer;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Keycards given by /g admin keycard, linked to a large wood door and a reader, and the door
  * itself, on the stand-in's flat world (stone up to y 63).
  */
-class KeycardAndDoorTest {
+class KeycardAndDoorTest extends ServerTest {
     private static final class_2338 GROUND = new class_2338(0, 63, 2);
     private static final class_2338 DOOR = GROUND.method_10084();
     private static final class_2338 READER = new class_2338(3, 64, 0);
-
-    @TempDir
-    Path world;
-    private MinecraftServer server;
-
-    @BeforeAll
-    static void startAddOn() {
-        GexpressTestHost.start();
-    }
-
-    @BeforeEach
-    void startServer() {
-        GexpressTestHost.resetConfig(null);
-        server = GexpressTestHost.startServer(world, new ArrayList<>());
-    }
-
-    @AfterEach
-    void stopServer() {
-        server.stop();
-    }
 
     private class_3218 overworld() {
         return server.method_30002();

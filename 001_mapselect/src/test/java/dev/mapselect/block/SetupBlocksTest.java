@@ -10,6 +10,7 @@ import dev.doctor4t.wathe.cca.PlayerShopComponent;
 import dev.doctor4t.wathe.game.GameFunctions;
 import dev.doctor4t.wathe.index.WatheItems;
 import dev.mapselect.GexpressTestHost;
+import dev.mapselect.ServerTest;
 import dev.mapselect.GexpressTestHost.Player;
 import dev.mapselect.network.coinbarrier.CoinBarrierEditOpenPayload;
 import dev.mapselect.network.coinbarrier.CoinBarrierEditSavePayload;
@@ -23,8 +24,6 @@ import dev.mapselect.registry.MapSelectItems;
 import dev.mapselect.registry.MapSelectRoles;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -35,43 +34,22 @@ import net.minecraft.class_2350;
 import net.minecraft.class_2622;
 import net.minecraft.class_3218;
 import net.minecraft.class_8113;
-import net.minecraft.server.MinecraftServer;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The blocks and items a map's builders set up (the Red Ribbon, floating text, the plush, the drink
  * tray, the rat trap) and the weapon skins a tagged player picks, through their use, their payloads
  * and /g skins.
  */
-class SetupBlocksTest {
+class SetupBlocksTest extends ServerTest {
     private static final class_2338 BLOCK = new class_2338(0, 64, 1);
 
-    @TempDir
-    Path world;
-    private MinecraftServer server;
-
-    @BeforeAll
-    static void startAddOn() {
-        GexpressTestHost.start();
-    }
-
-    @BeforeEach
-    void startServer() {
+    @Override
+    protected String config() {
         UUID alice = UUID.nameUUIDFromBytes("Alice".getBytes(StandardCharsets.UTF_8));
-        GexpressTestHost.resetConfig("{\"playerTags\": {\"" + alice + "\": \"HOST\"}}");
-        server = GexpressTestHost.startServer(world, new ArrayList<>());
-    }
-
-    @AfterEach
-    void stopServer() {
-        server.stop();
-        GexpressTestHost.resetConfig(null);
+        return "{\"playerTags\": {\"" + alice + "\": \"HOST\"}}";
     }
 
     private class_3218 overworld() {

@@ -2,56 +2,38 @@ package dev.mapselect.console;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import dev.mapselect.GexpressTestHost;
+import dev.mapselect.ServerTest;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.file.Path;
 import java.util.Base64;
-import java.util.ArrayList;
 import java.util.concurrent.CompletableFuture;
 
-import net.minecraft.server.MinecraftServer;
-
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The owner bridge on a port of this machine that the config names: a sealed console command runs
  * and its sealed answer opens with the same secret; another secret is refused.
  */
-class GexpressConsoleBridgeTest {
+class GexpressConsoleBridgeTest extends ServerTest {
     private static final String SECRET = "owner-secret";
 
-    @TempDir
-    Path world;
-    private MinecraftServer server;
     private int port;
 
-    @BeforeAll
-    static void startAddOn() {
-        GexpressTestHost.start();
-    }
-
-    @BeforeEach
-    void startServer() throws Exception {
+    @Override
+    protected String config() {
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        GexpressTestHost.resetConfig("{\"consoleBridgePort\": " + port + ", \"consoleBridgeSecret\": \"" + SECRET + "\"}");
-        server = GexpressTestHost.startServer(world, new ArrayList<>());
-    }
-
-    @AfterEach
-    void stopServer() {
-        server.stop();
-        GexpressTestHost.resetConfig(null);
+        return "{\"consoleBridgePort\": " + port + ", \"consoleBridgeSecret\": \"" + SECRET + "\"}";
     }
 
     /** Sends the envelope and ticks the server until the answer arrives. */

@@ -11,46 +11,21 @@ import dev.doctor4t.wathe.cca.MapVariablesWorldComponent;
 import dev.doctor4t.wathe.game.GameConstants;
 import dev.doctor4t.wathe.game.GameFunctions;
 import dev.mapselect.GexpressTestHost;
+import dev.mapselect.ServerTest;
 import dev.mapselect.GexpressTestHost.Player;
 import dev.mapselect.network.game.RoundEndRoleRosterPayload;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.class_238;
-import net.minecraft.server.MinecraftServer;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The guards and hooks that act on a running round of the stand-in's game mod.
  */
-class RoundGuardsTest {
-    @TempDir
-    Path world;
-    private final List<String> console = new ArrayList<>();
-    private MinecraftServer server;
-
-    @BeforeAll
-    static void startAddOn() {
-        GexpressTestHost.start();
-    }
-
-    @BeforeEach
-    void startServer() {
-        GexpressTestHost.resetConfig(null);
-        server = GexpressTestHost.startServer(world, console);
-    }
-
-    @AfterEach
-    void stopServer() {
-        server.stop();
-    }
+class RoundGuardsTest extends ServerTest {
 
     @Test
     void aKillersKnifeCannotKillAnotherKillerButKillsACivilian() {

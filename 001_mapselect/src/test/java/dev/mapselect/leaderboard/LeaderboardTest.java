@@ -3,49 +3,23 @@ package dev.mapselect.leaderboard;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import dev.mapselect.GexpressTestHost;
+import dev.mapselect.ServerTest;
 import dev.mapselect.GexpressTestHost.Player;
 import dev.mapselect.network.leaderboard.LeaderboardDisplayPayload;
 import dev.mapselect.network.leaderboard.LeaderboardScrollPayload;
 import dev.mapselect.network.leaderboard.LeaderboardSnapshotPayload;
 import dev.mapselect.registry.MapSelectBlocks;
 
-import java.nio.file.Path;
-import java.util.ArrayList;
-
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_2338;
-import net.minecraft.server.MinecraftServer;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * /g admin leaderboard on the world's stats, and what a leaderboard panel's viewers receive.
  */
-class LeaderboardTest {
-    @TempDir
-    Path world;
-    private MinecraftServer server;
-
-    @BeforeAll
-    static void startAddOn() {
-        GexpressTestHost.start();
-    }
-
-    @BeforeEach
-    void startServer() {
-        GexpressTestHost.resetConfig(null);
-        server = GexpressTestHost.startServer(world, new ArrayList<>());
-    }
-
-    @AfterEach
-    void stopServer() {
-        server.stop();
-    }
+class LeaderboardTest extends ServerTest {
 
     private String run(Player player, String command) {
         GexpressTestHost.run(server, player, command);

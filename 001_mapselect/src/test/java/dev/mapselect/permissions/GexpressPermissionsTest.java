@@ -4,51 +4,30 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import dev.mapselect.GexpressTestHost;
+import dev.mapselect.ServerTest;
 import dev.mapselect.GexpressTestHost.Player;
 import dev.mapselect.host.HostComponent;
 import dev.mapselect.host.PlayerTag;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.class_2487;
 import net.minecraft.class_2499;
-import net.minecraft.server.MinecraftServer;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Tags from the config and from the world, and the command paths the config opens to them, as
  * /g admin config checks them.
  */
-class GexpressPermissionsTest {
-    @TempDir
-    Path world;
-    private MinecraftServer server;
+class GexpressPermissionsTest extends ServerTest {
 
-    @BeforeAll
-    static void startAddOn() {
-        GexpressTestHost.start();
-    }
-
-    @BeforeEach
-    void startServer() {
-        GexpressTestHost.resetConfig("{\"playerTags\": {\"" + id("Carol") + "\": \"STAFF\", \"" + id("Dan") + "\": \"dev\"},"
-                + " \"commandPermissions\": {\"admin\": \"STAFF\", \"admin.config.list\": \"HOST\"}}");
-        server = GexpressTestHost.startServer(world, new ArrayList<>());
-    }
-
-    @AfterEach
-    void stopServer() {
-        server.stop();
-        GexpressTestHost.resetConfig(null);
+    @Override
+    protected String config() {
+        return "{\"playerTags\": {\"" + id("Carol") + "\": \"STAFF\", \"" + id("Dan") + "\": \"dev\"},"
+                + " \"commandPermissions\": {\"admin\": \"STAFF\", \"admin.config.list\": \"HOST\"}}";
     }
 
     private static UUID id(String name) {

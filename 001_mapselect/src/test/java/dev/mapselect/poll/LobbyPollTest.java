@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import dev.mapselect.GexpressTestHost;
+import dev.mapselect.ServerTest;
 import dev.mapselect.GexpressTestHost.Player;
 import dev.mapselect.config.RoleModifierTuningConfig;
 import dev.mapselect.network.poll.LobbyPollBuilderOpenPayload;
@@ -11,47 +12,27 @@ import dev.mapselect.network.poll.LobbyPollCreatePayload;
 import dev.mapselect.registry.MapSelectRoles;
 import dev.mapselect.role.RoleModifierTuningBridge;
 
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
-
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.minecraft.server.MinecraftServer;
 
 import org.agmas.harpymodloader.Harpymodloader;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * /poll, the poll a player's client creates, the votes and the poll's end, with polls that last
  * one second. Creators are operators, who skip the cooldown, unless the cooldown is the point.
  */
-class LobbyPollTest {
-    @TempDir
-    Path world;
-    private final List<String> console = new ArrayList<>();
-    private MinecraftServer server;
-
-    @BeforeAll
-    static void startAddOn() {
-        GexpressTestHost.start();
+class LobbyPollTest extends ServerTest {
+    @Override
+    protected String config() {
+        return "{\"lobbyPollDurationSeconds\": 1}";
     }
 
     @BeforeEach
-    void startServer() {
-        GexpressTestHost.resetConfig("{\"lobbyPollDurationSeconds\": 1}");
+    void applyTuning() {
         RoleModifierTuningConfig.load();
         RoleModifierTuningBridge.applyConfiguredMaxima();
-        server = GexpressTestHost.startServer(world, console);
-    }
-
-    @AfterEach
-    void stopServer() {
-        server.stop();
     }
 
     private void create(Player creator, String type, String id, String setting, int value) {

@@ -15,6 +15,7 @@ import dev.doctor4t.wathe.game.GameFunctions;
 import dev.doctor4t.wathe.index.WatheEntities;
 import dev.doctor4t.wathe.index.WatheItems;
 import dev.mapselect.GexpressTestHost;
+import dev.mapselect.ServerTest;
 import dev.mapselect.GexpressTestHost.Player;
 import dev.mapselect.network.ability.AbilityCooldownPayload;
 import dev.mapselect.network.game.NeutralWinPayload;
@@ -36,8 +37,6 @@ import dev.mapselect.role.sniffer.SnifferContrabandPolicy;
 
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -53,44 +52,25 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_5134;
 import net.minecraft.class_8710;
-import net.minecraft.server.MinecraftServer;
 
 import org.agmas.harpymodloader.Harpymodloader;
 import org.agmas.harpymodloader.component.WorldModifierComponent;
 import org.agmas.harpymodloader.modifiers.HMLModifiers;
 import org.agmas.harpymodloader.modifiers.Modifier;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The abilities of the first commit's roles and modifiers, each used as the player's client sends
  * it, in a round of the role loader's game mode where the players hold the roles the test forces.
  * Players stand on the floor along the z axis, facing +z.
  */
-class RoleAbilitiesTest {
-    @TempDir
-    Path world;
-    private MinecraftServer server;
+class RoleAbilitiesTest extends ServerTest {
     private class_3218 overworld;
 
-    @BeforeAll
-    static void startAddOn() {
-        GexpressTestHost.start();
-    }
-
     @BeforeEach
-    void startServer() {
-        server = GexpressTestHost.startServer(world, new ArrayList<>());
+    void findOverworld() {
         overworld = server.method_30002();
-    }
-
-    @AfterEach
-    void stopServer() {
-        server.stop();
-        GexpressTestHost.resetConfig(null);
     }
 
     private void tick(int ticks) {

@@ -5,14 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.mapselect.GexpressTestHost;
+import dev.mapselect.ServerTest;
 import dev.mapselect.GexpressTestHost.Player;
 import dev.mapselect.network.role.pelican.PelicanChatPopupDismissPayload;
 import dev.mapselect.network.role.pelican.PelicanChatPopupPayload;
 import dev.mapselect.registry.MapSelectItems;
 import dev.mapselect.role.bombspecialist.C4BackComponent;
 
-import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -26,38 +25,16 @@ import net.minecraft.class_2487;
 import net.minecraft.class_2824;
 import net.minecraft.class_2886;
 import net.minecraft.class_3218;
-import net.minecraft.server.MinecraftServer;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The role managers' receivers and the pliers defuse, through the managers and items as MapSelect
  * registers them.
  */
-class RoleManagersTest {
-    @TempDir
-    Path world;
-    private MinecraftServer server;
-
-    @BeforeAll
-    static void startAddOn() {
-        GexpressTestHost.start();
-    }
-
-    @BeforeEach
-    void startServer() {
-        server = GexpressTestHost.startServer(world, new ArrayList<>());
-    }
-
-    @AfterEach
-    void stopServer() {
-        server.stop();
-    }
+class RoleManagersTest extends ServerTest {
 
     private void tick(int ticks) {
         for (int i = 0; i < ticks; i++) server.tick();

@@ -6,50 +6,23 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.mapselect.GexpressTestHost;
+import dev.mapselect.ServerTest;
 import dev.mapselect.GexpressTestHost.Player;
 import dev.mapselect.config.GexpressConfig;
 import dev.mapselect.network.config.DoomsayerConfigPayload;
 
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.server.MinecraftServer;
-
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * /g admin config as an operator, a plain player and the console, on the config files in the
  * config folder.
  */
-class ConfigCommandTest {
-    @TempDir
-    Path world;
-    private final List<String> console = new ArrayList<>();
-    private MinecraftServer server;
-
-    @BeforeAll
-    static void startAddOn() {
-        GexpressTestHost.start();
-    }
-
-    @BeforeEach
-    void startServer() {
-        GexpressTestHost.resetConfig(null);
-        server = GexpressTestHost.startServer(world, console);
-    }
-
-    @AfterEach
-    void stopServer() {
-        server.stop();
-    }
+class ConfigCommandTest extends ServerTest {
 
     private void run(Player player, String command) {
         GexpressTestHost.run(server, player, command);

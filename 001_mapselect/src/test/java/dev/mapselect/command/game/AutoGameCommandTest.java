@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import dev.doctor4t.wathe.cca.GameWorldComponent;
 import dev.doctor4t.wathe.cca.MapVariablesWorldComponent;
 import dev.mapselect.GexpressTestHost;
+import dev.mapselect.ServerTest;
 import dev.mapselect.GexpressTestHost.Player;
 import dev.mapselect.game.AutomaticGameManager;
 import dev.mapselect.network.game.AutoGameStatusPayload;
@@ -14,7 +15,6 @@ import dev.mapselect.network.game.AutoGameStatusPayload;
 import discordbot.DiscordBotServer;
 
 import java.io.IOException;
-import java.nio.file.Path;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -23,33 +23,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.class_238;
-import net.minecraft.server.MinecraftServer;
 
 import org.agmas.harpymodloader.Harpymodloader;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * /g game auto with the config pointing at the Discord endpoint's replacement on this machine,
  * and the automatic game runner that the window drives.
  */
-class AutoGameCommandTest {
+class AutoGameCommandTest extends ServerTest {
     private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm z").withZone(ZoneId.systemDefault());
     private static final List<String> DISCORD = new ArrayList<>();
     private static DiscordBotServer discord;
-    @TempDir
-    Path world;
-    private final List<String> console = new ArrayList<>();
-    private MinecraftServer server;
 
     @BeforeAll
-    static void startAddOnAndDiscord() throws IOException {
-        GexpressTestHost.start();
+    static void startDiscord() throws IOException {
         discord = DiscordBotServer.start(0, "bot-secret", DISCORD::add);
     }
 
@@ -58,16 +50,14 @@ class AutoGameCommandTest {
         discord.close();
     }
 
-    @BeforeEach
-    void startServer() {
-        GexpressTestHost.resetConfig("{\"discordBotEndpoint\": \"" + discord.address() + "\", \"discordBotSecret\": \"bot-secret\"}");
-        server = GexpressTestHost.startServer(world, console);
+    @Override
+    protected String config() {
+        return "{\"discordBotEndpoint\": \"" + discord.address() + "\", \"discordBotSecret\": \"bot-secret\"}";
     }
 
     @AfterEach
-    void stopServer() {
+    void endAutoGame() {
         if (AutomaticGameManager.isActive()) server.method_3734().method_44252(server.method_3739(), "g game auto end");
-        server.stop();
     }
 
     private static String window(Instant start, Instant end) {

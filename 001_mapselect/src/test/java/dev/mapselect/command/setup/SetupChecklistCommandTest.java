@@ -7,6 +7,7 @@ import cat.rezelyn.watheextended.cca.WatheExtendedWorldComponent;
 import cat.rezelyn.watheextended.game.TeleportationSlot;
 
 import dev.mapselect.GexpressTestHost;
+import dev.mapselect.ServerTest;
 import dev.mapselect.GexpressTestHost.Player;
 import dev.mapselect.network.preset.GexpressPresetsSyncPayload;
 import dev.mapselect.preset.map.MapPresetValidator;
@@ -17,52 +18,24 @@ import dev.mapselect.weather.MapWeatherComponent;
 
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.class_2487;
-import net.minecraft.server.MinecraftServer;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * /g setup checklist on the presets in the world folder and the world's components, and the
  * preset validators it reports.
  */
-class SetupChecklistCommandTest {
+class SetupChecklistCommandTest extends ServerTest {
     private static final String MAP = "{\"playArea\": {\"minX\": 0, \"minY\": 60, \"minZ\": 0, \"maxX\": 40, \"maxY\": 80, \"maxZ\": 40},"
             + " \"randomSpawnPositions\": [{\"x\": 1, \"y\": 64, \"z\": 1}, {\"x\": 5, \"y\": 64, \"z\": 5}],"
             + " \"defaultTrainPreset\": \"express\"}";
     private static final String TRAIN = "{\"trainCarts\": [{\"x1\": 0, \"y1\": 64, \"z1\": 0, \"x2\": 8, \"y2\": 68, \"z2\": 4}],"
             + " \"teleportationSlots\": [{\"x\": 1, \"y\": 65, \"z\": 1}],"
             + " \"resetTemplateArea\": {\"minX\": 100, \"minY\": 64, \"minZ\": 0, \"maxX\": 108, \"maxY\": 68, \"maxZ\": 4}}";
-
-    @TempDir
-    Path world;
-    private final List<String> console = new ArrayList<>();
-    private MinecraftServer server;
-
-    @BeforeAll
-    static void startAddOn() {
-        GexpressTestHost.start();
-    }
-
-    @BeforeEach
-    void startServer() {
-        GexpressTestHost.resetConfig(null);
-        server = GexpressTestHost.startServer(world, console);
-    }
-
-    @AfterEach
-    void stopServer() {
-        server.stop();
-    }
 
     private void writePreset(String kind, String name, String json) throws IOException {
         Files.writeString(PresetStorage.folder(server, kind).resolve(name + ".json"), json);

@@ -9,13 +9,13 @@ import dev.doctor4t.wathe.api.WatheGameModes;
 import dev.doctor4t.wathe.cca.GameWorldComponent;
 import dev.doctor4t.wathe.cca.MapVariablesWorldComponent;
 import dev.mapselect.GexpressTestHost;
+import dev.mapselect.ServerTest;
 import dev.mapselect.GexpressTestHost.Player;
 import dev.mapselect.game.draft.DraftAlignmentAllocator.Alignment;
 import dev.mapselect.network.game.DraftPickPayload;
 import dev.mapselect.network.game.DraftStatePayload;
 import dev.mapselect.network.game.DraftWelcomePayload;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -24,40 +24,15 @@ import java.util.Map;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_238;
 import net.minecraft.class_2960;
-import net.minecraft.server.MinecraftServer;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A draft round on the stand-in server, started as the game mode's loop starts it, and the rules
  * the draft deals its slots and offers by.
  */
-class DraftTest {
-    @TempDir
-    Path world;
-    private final List<String> console = new ArrayList<>();
-    private MinecraftServer server;
-
-    @BeforeAll
-    static void startAddOn() {
-        GexpressTestHost.start();
-    }
-
-    @BeforeEach
-    void startServer() {
-        GexpressTestHost.resetConfig(null);
-        server = GexpressTestHost.startServer(world, console);
-    }
-
-    @AfterEach
-    void stopServer() {
-        server.stop();
-    }
+class DraftTest extends ServerTest {
 
     @Nested
     class Jobs {
