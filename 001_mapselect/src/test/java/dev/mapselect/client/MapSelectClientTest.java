@@ -14,6 +14,7 @@ import dev.doctor4t.wathe.api.WatheRoles;
 import dev.doctor4t.wathe.cca.GameWorldComponent;
 import dev.doctor4t.wathe.cca.MapVariablesWorldComponent;
 import dev.mapselect.GexpressTestHost;
+import dev.mapselect.ServerTest;
 import dev.mapselect.block.CoinBarrierBlockEntity;
 import dev.mapselect.client.input.ClientAbilityKeys;
 import dev.mapselect.client.leaderboard.ClientLeaderboardState;
@@ -42,7 +43,6 @@ import dev.mapselect.task.FreshAirAreaManager;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -67,7 +67,6 @@ import net.minecraft.class_3965;
 import net.minecraft.class_634;
 import net.minecraft.class_8710;
 import net.minecraft.class_9779;
-import net.minecraft.server.MinecraftServer;
 
 import org.agmas.harpymodloader.Harpymodloader;
 import org.junit.jupiter.api.AfterEach;
@@ -75,7 +74,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.Arguments;
 import org.junit.jupiter.params.provider.MethodSource;
@@ -87,29 +85,28 @@ import org.lwjgl.glfw.GLFW;
  * client's receivers through their codecs as the client's reach the server's; then the rules the
  * screens and keys follow.
  */
-class MapSelectClientTest {
+class MapSelectClientTest extends ServerTest {
     private static final class_2338 BLOCK = new class_2338(2, 64, 2);
     private static final List<class_8710> SENT = new ArrayList<>();
     private static class_310 client;
-    @TempDir
-    Path world;
-    private MinecraftServer server;
 
     @BeforeAll
     static void startClient() {
         client = GexpressTestHost.startClient();
     }
 
+    @Override
+    protected String config() {
+        return "{\"lobbyPollDurationSeconds\": 1}";
+    }
+
     @BeforeEach
-    void startServer() {
-        GexpressTestHost.resetConfig("{\"lobbyPollDurationSeconds\": 1}");
-        server = GexpressTestHost.startServer(world, new ArrayList<>());
+    void clearSent() {
         SENT.clear();
     }
 
     @AfterEach
-    void stopServer() {
-        server.stop();
+    void closeScreen() {
         client.method_1507(null);
     }
 

@@ -15,6 +15,7 @@ import dev.isxander.yacl3.api.OptionGroup;
 import dev.isxander.yacl3.gui.controllers.BooleanController;
 import dev.isxander.yacl3.gui.controllers.slider.DoubleSliderController;
 import dev.mapselect.GexpressTestHost;
+import dev.mapselect.ServerTest;
 import dev.mapselect.client.preset.ClientTrainPresetCache;
 import dev.mapselect.config.GexpressConfig;
 import dev.mapselect.mixin.client.GlibMenuSkinsButtonMixin;
@@ -31,7 +32,6 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -42,15 +42,12 @@ import net.minecraft.class_332;
 import net.minecraft.class_339;
 import net.minecraft.class_3222;
 import net.minecraft.class_342;
-import net.minecraft.class_437;
 import net.minecraft.class_634;
-import net.minecraft.server.MinecraftServer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
@@ -58,11 +55,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * entrypoints started, the client joined to a stand-in server with two map presets and a train
  * preset, as an operator or a plain player; then the rules the jobs rest on.
  */
-class GexpressMenuTest {
+class GexpressMenuTest extends ServerTest {
     private static class_310 client;
-    @TempDir
-    Path world;
-    private MinecraftServer server;
 
     @BeforeAll
     static void startClient() {
@@ -70,24 +64,17 @@ class GexpressMenuTest {
     }
 
     @BeforeEach
-    void startServer() throws IOException {
-        GexpressTestHost.resetConfig(null);
-        start(world);
-    }
-
-    @AfterEach
-    void stopServer() {
-        server.stop();
-        client.method_1507(null);
-    }
-
-    private void start(Path folder) throws IOException {
-        server = GexpressTestHost.startServer(folder, new ArrayList<>());
+    void writePresets() throws IOException {
         Path maps = PresetStorage.folder(server, "maps");
         Files.writeString(maps.resolve("harbor.json"), "{\"roomCount\": 4, \"defaultTrainPreset\": \"express\"}");
         Files.writeString(maps.resolve("quarry.json"), "{\"playAreaMode\": \"STATIC\"}");
         Files.writeString(PresetStorage.folder(server, "trains").resolve("express.json"),
                 "{\"trainCarts\": [{\"x1\": 0, \"y1\": 64, \"z1\": 0, \"x2\": 9, \"y2\": 68, \"z2\": 4}]}");
+    }
+
+    @AfterEach
+    void closeScreen() {
+        client.method_1507(null);
     }
 
     /** The player joins with the test's client; the presets arrive on the server's next tick. */
@@ -104,7 +91,8 @@ class GexpressMenuTest {
     /** A second player joins on a new server, as the first one's connection closes with the old one. */
     private void rejoin(String name, boolean operator) throws IOException {
         server.stop();
-        start(world.resolve("second"));
+        server = GexpressTestHost.startServer(world.resolve("second"), console);
+        writePresets();
         join(name, operator);
     }
 
