@@ -32,6 +32,7 @@ import dev.mapselect.client.role.puppetmaster.ClientPuppetmasterState;
 import dev.mapselect.client.role.rat.ClientRatState;
 import dev.mapselect.client.role.rat.ClientRatTrapGlow;
 import dev.mapselect.client.role.skincrawler.ClientSkincrawlerState;
+import dev.mapselect.client.role.sniffer.ClientSnifferState;
 import dev.mapselect.client.role.snitch.ClientSnitchState;
 import dev.mapselect.client.role.sovereign.ClientSovereignOfAdumbrationState;
 import dev.mapselect.client.role.twins.ClientTwinsState;
@@ -82,6 +83,7 @@ public final class MapSelectClient implements ClientModInitializer {
         ClientRatTrapGlow.register();
         ClientSovereignOfAdumbrationState.register();
         ClientVeteranState.register();
+        ClientSnifferState.register();
         ClientTwinsState.register();
         ClientPuppetmasterState.register();
         ClientSkincrawlerState.register();

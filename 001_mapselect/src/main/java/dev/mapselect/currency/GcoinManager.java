@@ -33,6 +33,7 @@ public final class GcoinManager {
         long balance = (long) wallet.gcoins(playerId) + amount;
         if (balance < 0) return false;
         wallet.setGcoins(playerId, (int) Math.min(Integer.MAX_VALUE, balance));
+        PlayerSkinComponent.KEY.sync(overworld);
         return true;
     }
 }

@@ -37,7 +37,8 @@ public class FusedOrnamentItem extends FusedLedgeItem {
         class_1937 world = context.method_8045();
         class_2338 pos = context.method_8037();
         class_2680 state = world.method_8320(pos);
-        if (player != null && player.method_21823() && FusedOrnamentBlock.canDecorate(state, world, pos)) {
+        if (player != null && player.method_21823()
+                && (state.method_27852(MapSelectBlocks.FUSED_ORNAMENTED_BLOCK) || FusedOrnamentBlock.canDecorate(state, world, pos))) {
             return placeOrMerge(context.method_8041(), state, world, pos, player,
                     new class_3965(context.method_17698(), context.method_8038(), pos, false));
         }

@@ -13,15 +13,15 @@ import net.minecraft.class_2499;
 import net.minecraft.class_2960;
 import net.minecraft.class_7225;
 
-import org.ladysnake.cca.api.v3.component.Component;
 import org.ladysnake.cca.api.v3.component.ComponentKey;
 import org.ladysnake.cca.api.v3.component.ComponentRegistry;
+import org.ladysnake.cca.api.v3.component.sync.AutoSyncedComponent;
 
 /**
  * Each player's experience in this world, and the level rewards they have claimed. A player
- * starts at level 1 and gains a level for every XP_PER_LEVEL points.
+ * starts at level 1 and gains a level for every XP_PER_LEVEL points. Synced to the world's players.
  */
-public final class LevelComponent implements Component {
+public final class LevelComponent implements AutoSyncedComponent {
     public static final ComponentKey<LevelComponent> KEY =
             ComponentRegistry.getOrCreate(class_2960.method_60655("gexpress", "levels"), LevelComponent.class);
     public static final int XP_PER_LEVEL = 100;

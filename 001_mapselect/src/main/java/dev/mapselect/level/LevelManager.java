@@ -34,6 +34,7 @@ public final class LevelManager {
             for (UUID playerId : game.getRoles().keySet()) {
                 levels.addXp(playerId, XP_PER_ROUND);
             }
+            LevelComponent.KEY.sync(world);
         });
     }
 
@@ -47,6 +48,7 @@ public final class LevelManager {
         } else if (!levels.claim(player.method_5667(), level)) {
             player.method_7353(class_2561.method_43470("You already claimed the level " + level + " reward.").method_27692(class_124.field_1061), false);
         } else {
+            LevelComponent.KEY.sync(player.method_51469());
             GcoinManager.add(player.method_5682().method_30002(), player.method_5667(), reward);
             player.method_7353(class_2561.method_43470("Claimed " + reward + " Gcoins for level " + level + ".").method_27692(class_124.field_1060), false);
         }

@@ -12,14 +12,14 @@ import net.minecraft.class_2499;
 import net.minecraft.class_2960;
 import net.minecraft.class_7225;
 
-import org.ladysnake.cca.api.v3.component.Component;
 import org.ladysnake.cca.api.v3.component.ComponentKey;
 import org.ladysnake.cca.api.v3.component.ComponentRegistry;
+import org.ladysnake.cca.api.v3.component.sync.AutoSyncedComponent;
 
 /**
- * The weapon skins each player owns in this world, and their Gcoin balance, which buys skins.
+ * The weapon skins each player owns in this world, and their Gcoin balance, which buys skins; synced to the world's players.
  */
-public final class PlayerSkinComponent implements Component {
+public final class PlayerSkinComponent implements AutoSyncedComponent {
     public static final ComponentKey<PlayerSkinComponent> KEY =
             ComponentRegistry.getOrCreate(class_2960.method_60655("gexpress", "player_skins"), PlayerSkinComponent.class);
 

@@ -5,15 +5,15 @@ import net.minecraft.class_2487;
 import net.minecraft.class_2960;
 import net.minecraft.class_7225;
 
-import org.ladysnake.cca.api.v3.component.Component;
 import org.ladysnake.cca.api.v3.component.ComponentKey;
 import org.ladysnake.cca.api.v3.component.ComponentRegistry;
+import org.ladysnake.cca.api.v3.component.sync.AutoSyncedComponent;
 
 /**
  * The world's current map: its preset name, its weather and an optional fog colour, saved with the
- * world. A blank map name means no map is active.
+ * world and synced to its players. A blank map name means no map is active.
  */
-public final class MapWeatherComponent implements Component {
+public final class MapWeatherComponent implements AutoSyncedComponent {
     public static final ComponentKey<MapWeatherComponent> KEY =
             ComponentRegistry.getOrCreate(class_2960.method_60655("gexpress", "map_weather"), MapWeatherComponent.class);
 

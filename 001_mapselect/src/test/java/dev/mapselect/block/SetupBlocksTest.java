@@ -24,11 +24,13 @@ import dev.mapselect.registry.MapSelectItems;
 import dev.mapselect.registry.MapSelectRoles;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1799;
 import net.minecraft.class_1934;
+import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2622;
@@ -40,7 +42,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The blocks and items a map's builders set up (the Red Ribbon, floating text, the plush, the drink
- * tray, the rat trap) and the weapon skins a tagged player picks, through their use, their payloads
+ * tray, the rat trap, a fused ledge) and the weapon skins a tagged player picks, through their use, their payloads
  * and /g skins.
  */
 class SetupBlocksTest extends ServerTest {
@@ -132,6 +134,24 @@ class SetupBlocksTest extends ServerTest {
             GexpressTestHost.use(bob, BLOCK, class_2350.field_11036);
             assertEquals(1, bob.entity.method_31548().method_18861(MapSelectItems.BULLET));
             assertEquals(0, PlayerShopComponent.KEY.get(bob.entity).balance);
+        }
+
+        @Test
+        void aSneakingLedgeFusesOntoABlockAndASecondMergesOntoAnotherSide() {
+            overworld().method_8652(BLOCK, class_2246.field_10340.method_9564(), 3);
+            Player bob = GexpressTestHost.join(server, "Bob", false);
+            bob.entity.method_5660(true);
+            class_1799 ledges = new class_1799(MapSelectItems.GOLD_LEDGE);
+            ledges.method_7939(2);
+            GexpressTestHost.hold(bob, ledges);
+            GexpressTestHost.use(bob, BLOCK, class_2350.field_11043);
+            GexpressTestHost.use(bob, BLOCK, class_2350.field_11034);
+            assertTrue(overworld().method_8320(BLOCK).method_27852(MapSelectBlocks.FUSED_ORNAMENTED_BLOCK));
+            FusedOrnamentBlockEntity fused = (FusedOrnamentBlockEntity) overworld().method_8321(BLOCK);
+            assertEquals(List.of(class_2350.field_11043, class_2350.field_11034), List.copyOf(fused.getDecorations().keySet()));
+            assertTrue(fused.getBaseState().method_27852(class_2246.field_10340));
+            assertTrue(overworld().method_8320(BLOCK.method_10093(class_2350.field_11034)).method_26215());
+            assertTrue(bob.entity.method_6047().method_7960());
         }
 
         @Test

@@ -35,6 +35,7 @@ import dev.mapselect.network.poll.LobbyPollCreatePayload;
 import dev.mapselect.network.role.altruist.AltruistUsePayload;
 import dev.mapselect.network.role.rat.RatInfectPayload;
 import dev.mapselect.network.role.sovereign.DiaphanousUsePayload;
+import dev.mapselect.network.role.sniffer.SnifferUsePayload;
 import dev.mapselect.network.role.veteran.VeteranUsePayload;
 import dev.mapselect.registry.MapSelectBlocks;
 import dev.mapselect.registry.MapSelectRoles;
@@ -288,6 +289,7 @@ class MapSelectClientTest extends ServerTest {
                     Arguments.of(MapSelectRoles.RAT_ID, "Infected 0/5", RatInfectPayload.class),
                     Arguments.of(MapSelectRoles.DOOMSAYER_ID, "Doomsayer 0/3", null),
                     Arguments.of(MapSelectRoles.VETERAN_ID, null, VeteranUsePayload.class),
+                    Arguments.of(MapSelectRoles.SNIFFER_ID, null, SnifferUsePayload.class),
                     Arguments.of(MapSelectRoles.ALTRUIST_ID, "Revived 0/2", AltruistUsePayload.class),
                     Arguments.of(MapSelectRoles.SOVEREIGN_OF_ADUMBRATION_ID, null, DiaphanousUsePayload.class),
                     Arguments.of(MapSelectRoles.CATALOGER_ID, "CATALOG", null));
