@@ -3,6 +3,7 @@ package dev.mapselect.block;
 import dev.mapselect.registry.MapSelectBlockEntities;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Optional;
 
@@ -94,7 +95,9 @@ public class GoldBeveragePlateBlockEntity extends class_2586 {
         storedItems.clear();
         if (nbt.method_10545("Items")) {
             class_2487 itemsNbt = nbt.method_10562("Items");
-            for (String key : itemsNbt.method_10541()) {
+            List<String> keys = new ArrayList<>(itemsNbt.method_10541());
+            keys.sort(Comparator.comparingInt(k -> Integer.parseInt(k.substring("Item".length()))));
+            for (String key : keys) {
                 Optional<class_1799> stack = class_1799.method_57360(registryLookup, itemsNbt.method_10562(key));
                 stack.ifPresent(storedItems::add);
             }
