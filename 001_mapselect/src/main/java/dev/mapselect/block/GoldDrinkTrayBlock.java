@@ -53,8 +53,8 @@ public class GoldDrinkTrayBlock extends DrinkTrayBlock {
 
     @Override
     protected class_1269 method_55766(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_3965 hit) {
-        // Sneak-use toggles paid mode on the server instead of taking or adding anything.
-        if (player.method_5715()) {
+        // Creative sneak-use toggles paid mode on the server instead of taking or adding anything.
+        if (player.method_5715() && player.method_7337()) {
             if (!world.field_9236) {
                 boolean paid = !state.method_11654(PAID);
                 world.method_8652(pos, state.method_11657(PAID, paid), 3);

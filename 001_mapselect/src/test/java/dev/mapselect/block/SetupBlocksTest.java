@@ -120,14 +120,16 @@ class SetupBlocksTest extends ServerTest {
             op.entity.method_7336(class_1934.field_9220);
             GexpressTestHost.hold(op, new class_1799(MapSelectItems.BULLET));
             GexpressTestHost.use(op, BLOCK, class_2350.field_11036);
+            GexpressTestHost.hold(op, class_1799.field_8037);
+            op.entity.method_5660(true);
+            GexpressTestHost.use(op, BLOCK, class_2350.field_11036);
+            assertEquals("Paid mode enabled.", op.messages.getLast());
 
             Player bob = GexpressTestHost.join(server, "Bob", false);
             bob.entity.method_5660(true);
             GexpressTestHost.use(bob, BLOCK, class_2350.field_11036);
-            assertEquals("Paid mode enabled.", bob.messages.getLast());
-            bob.entity.method_5660(false);
-            GexpressTestHost.use(bob, BLOCK, class_2350.field_11036);
             assertEquals("You need 25 coins.", bob.messages.getLast());
+            bob.entity.method_5660(false);
             assertEquals(0, bob.entity.method_31548().method_18861(MapSelectItems.BULLET));
 
             PlayerShopComponent.KEY.get(bob.entity).setBalance(25);
