@@ -289,7 +289,7 @@ public final class ClientPelicanChatPopups {
         context.method_25294(x + 8, messageTop - 3, x + 11, y + bounds.height() - 8, GlibUi.withAlpha(ACCENT, alpha));
         String visibleMessage = visiblePrefix(card.message(), elapsed);
         List<class_5481> lines = client.field_1772.method_1728(class_2561.method_43470(visibleMessage), Math.max(20, bounds.width() - 30));
-        int maxLines = Math.max(1, (bounds.height() - messageTop - 10) / 10);
+        int maxLines = Math.max(1, (bounds.height() - (messageTop - y) - 10) / 10);
         for (int line = 0; line < Math.min(maxLines, lines.size()); line++) {
             context.method_35720(client.field_1772, lines.get(line), x + 17, messageTop + line * 10, GlibUi.withAlpha(0xFFFFFFFF, alpha));
         }
