@@ -256,7 +256,9 @@ public final class ClientSovereignOfAdumbrationState {
         if (client == null || payload == null) {
             return;
         }
-        if (client.field_1687 == null) {
+        // While older payloads still wait, this one joins the queue so the tick replays all of them
+        // in arrival order.
+        if (client.field_1687 == null || !PENDING_DIAPHANOUS.isEmpty()) {
             PENDING_DIAPHANOUS.add(payload);
             return;
         }
