@@ -187,7 +187,7 @@ public final class DraftRoleSelectionScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 graphics, int mouseX, int mouseY, float deltaTicks) {
-        method_25420(graphics, mouseX, mouseY, deltaTicks);
+        super.method_25394(graphics, mouseX, mouseY, deltaTicks);
         if (state == null) {
             return;
         }
@@ -202,7 +202,6 @@ public final class DraftRoleSelectionScreen extends class_437 {
             case PICK -> drawPickPhase(graphics, mouseX, mouseY);
             case FINISHING -> drawFinishing(graphics);
         }
-        super.method_25394(graphics, mouseX, mouseY, deltaTicks);
     }
 
     private void drawHeader(class_332 graphics) {
@@ -493,7 +492,8 @@ public final class DraftRoleSelectionScreen extends class_437 {
                 ? "Your pick is complete"
                 : "Your turn: Player " + (state.selfPosition() + 1);
         drawCentered(graphics, turn, panelX, panelWidth, panelY + 102,
-                state.selfPosition() < state.activePosition() ? SUCCESS : MUTED, false);
+                state.selfPosition() >= 0 && state.selfPosition() < state.activePosition()
+                        ? SUCCESS : MUTED, false);
     }
 
     private void drawFinishing(class_332 graphics) {
