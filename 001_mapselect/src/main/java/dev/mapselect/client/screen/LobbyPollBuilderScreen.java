@@ -181,6 +181,7 @@ public final class LobbyPollBuilderScreen extends class_437 {
 
     private void drawList(class_332 context, int x, int y, int w, int h, int mouseX, int mouseY) {
         List<Entry> entries = filteredEntries();
+        scroll = Math.max(0, Math.min(scroll, entries.size() * ROW_HEIGHT - h));
         context.method_44379(x, y, x + w, y + h);
         int row = 0;
         for (Entry entry : entries) {
