@@ -2,6 +2,7 @@ package dev.mapselect.command.admin;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
@@ -270,7 +271,12 @@ public final class ConfigCommand {
      */
     private static JsonObject readObject(Path path) throws IOException {
         if (!Files.exists(path)) throw new IOException(path.getFileName() + " does not exist.");
-        JsonElement element = JsonParser.parseString(Files.readString(path));
+        JsonElement element;
+        try {
+            element = JsonParser.parseString(Files.readString(path));
+        } catch (JsonParseException e) {
+            throw new IOException(path.getFileName() + " is not valid JSON: " + e.getMessage(), e);
+        }
         if (!element.isJsonObject()) throw new IOException(path.getFileName() + " is not a JSON object.");
         return element.getAsJsonObject();
     }
