@@ -10,6 +10,7 @@ import dev.mapselect.item.KeycardItem;
 import dev.mapselect.permissions.GexpressPermissions;
 
 import net.minecraft.class_124;
+import net.minecraft.class_1799;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2172;
@@ -59,7 +60,10 @@ public final class KeycardCommand {
             return 0;
         }
 
-        player.method_31548().method_7394(KeycardItem.createStack(tier, keyName));
+        class_1799 stack = KeycardItem.createStack(tier, keyName);
+        if (!player.method_31548().method_7394(stack) || !stack.method_7960()) {
+            player.method_7328(stack, false);
+        }
         GexpressFeedback.send(source,
             class_2561.method_43470("Gave " + tier.displayName() + " for '" + keyName + "'.").method_27692(class_124.field_1060));
         return 1;
