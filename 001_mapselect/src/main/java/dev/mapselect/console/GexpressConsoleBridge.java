@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -39,6 +40,7 @@ public final class GexpressConsoleBridge {
     private static final long COMMAND_TIMEOUT_SECONDS = 10L;
 
     private static HttpServer listener;
+    private static ExecutorService executor;
 
     private GexpressConsoleBridge() {
     }
@@ -56,11 +58,12 @@ public final class GexpressConsoleBridge {
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress(port), 0);
             http.createContext("/", exchange -> handle(server, secret, exchange));
-            http.setExecutor(Executors.newSingleThreadExecutor(runnable -> {
+            executor = Executors.newSingleThreadExecutor(runnable -> {
                 Thread thread = new Thread(runnable, "G'Express console bridge");
                 thread.setDaemon(true);
                 return thread;
-            }));
+            });
+            http.setExecutor(executor);
             http.start();
             listener = http;
             LOGGER.info("Console bridge listening on port {}", port);
@@ -73,6 +76,10 @@ public final class GexpressConsoleBridge {
         if (listener != null) {
             listener.stop(0);
             listener = null;
+        }
+        if (executor != null) {
+            executor.shutdown();
+            executor = null;
         }
     }
 
