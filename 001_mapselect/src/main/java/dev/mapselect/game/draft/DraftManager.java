@@ -63,8 +63,8 @@ public final class DraftManager {
     private static final int VIGILANTE_OPTION_WEIGHT = 5;
     private static final int VIGILANTE_RANDOM_WEIGHT = 7;
     /**
-     * One session per world. All callers reach this map on the server thread, since every network
-     * and connection handler is deferred with execute.
+     * One session per world. All callers reach this map on the server thread, since network and
+     * join handlers are deferred with execute and the disconnect event already runs there.
      */
     private static final Map<class_3218, Session> SESSIONS = new HashMap<>();
 
@@ -82,8 +82,10 @@ public final class DraftManager {
         ServerTickEvents.END_WORLD_TICK.register(DraftManager::tick);
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) ->
                 server.execute(() -> syncJoiningPlayer(handler.field_14140)));
-        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) ->
-                server.execute(() -> handleDisconnect(handler.field_14140)));
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> {
+            restoreDisconnecting(handler.field_14140);
+            server.execute(() -> handleDisconnect(handler.field_14140));
+        });
         GameEvents.ON_FINISH_INITIALIZE.register(DraftManager::recordRoundHistory);
         ServerLifecycleEvents.SERVER_STOPPED.register(DraftManager::clearAll);
     }
@@ -256,7 +258,18 @@ public final class DraftManager {
     private static void syncJoiningPlayer(class_3222 player) {
         if (player == null) return;
         Session session = SESSIONS.get(player.method_51469());
+        // A frozen player who comes back is made invulnerable again until the draft ends.
+        if (session != null && session.frozenPlayers.containsKey(player.method_5667())) player.method_5684(true);
         if (session != null) session.sendState(player);
+    }
+
+    /**
+     * Puts back the captured invulnerability before the leaving player's data is saved.
+     */
+    private static void restoreDisconnecting(class_3222 player) {
+        Session session = player == null ? null : SESSIONS.get(player.method_51469());
+        FrozenPlayer frozen = session == null ? null : session.frozenPlayers.get(player.method_5667());
+        if (frozen != null) player.method_5684(frozen.invulnerable);
     }
 
     private static void handleDisconnect(class_3222 player) {

@@ -69,6 +69,23 @@ class DraftTest extends ServerTest {
             }
             assertEquals(1, game.getRoles().values().stream().filter(Role::canUseKiller).count());
         }
+
+        @Test
+        void aPlayerWhoLeavesTheDraftIsNoLongerInvulnerableUntilTheyReturn() {
+            MapVariablesWorldComponent.KEY.get(server.method_30002()).setReadyArea(new class_238(-8, 60, -8, 8, 70, 8));
+            List<Player> players = new ArrayList<>();
+            for (String name : List.of("Alice", "Bob", "Carol", "Dave")) players.add(GexpressTestHost.join(server, name, false));
+            GameWorldComponent game = GameWorldComponent.KEY.get(server.method_30002());
+            game.setGameMode(WatheGameModes.GAME_MODES.get(class_2960.method_60655("gexpress", "draft")));
+            game.setGameStatus(GameWorldComponent.GameStatus.STARTING);
+            server.tick();
+
+            Player bob = players.get(1);
+            assertTrue(bob.entity.method_5655());
+            server.method_3760().disconnect(bob.entity);
+            assertFalse(bob.entity.method_5655());
+            assertTrue(GexpressTestHost.join(server, "Bob", false).entity.method_5655());
+        }
     }
 
     @Nested
