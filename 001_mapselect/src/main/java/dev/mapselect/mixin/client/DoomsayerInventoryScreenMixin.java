@@ -221,9 +221,9 @@ public abstract class DoomsayerInventoryScreenMixin extends LimitedHandledScreen
 
         List<Role> suggestions = this.gexpress$suggestions(this.gexpress$doomsayerInput.method_1882());
         if (!suggestions.isEmpty()) {
-            String typed = this.gexpress$doomsayerInput.method_1882();
+            String typed = this.gexpress$doomsayerInput.method_1882().strip();
             String first = suggestions.getFirst().identifier().method_12832();
-            // Ghost text is the rest of the first suggestion after the typed length, e.g. typed
+            // Ghost text is the rest of the first suggestion after the stripped typed length, e.g. typed
             // "ab" with first suggestion "abcd" shows "cd".
             this.gexpress$doomsayerInput.method_1887(first.length() >= typed.length() ? first.substring(typed.length()) : "");
         } else {
