@@ -13,10 +13,10 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Lower than the default priority of 1000, so this mixin is ordered ahead of default-priority
- * mixins on the same class.
+ * Higher than the default priority of 1000, so this mixin is applied after default-priority
+ * mixins on the same class and can target the methods they merge.
  */
-@Mixin(value = class_310.class, priority = 500)
+@Mixin(value = class_310.class, priority = 1500)
 public abstract class PelicanChatBypassMixin {
 
     /**
