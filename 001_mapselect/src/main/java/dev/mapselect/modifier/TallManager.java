@@ -20,6 +20,9 @@ import org.agmas.harpymodloader.events.ModifierAssigned;
 import org.agmas.harpymodloader.events.ModifierRemoved;
 import org.agmas.harpymodloader.modifiers.Modifier;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public final class TallManager {
     private static final class_2960 SCALE_MODIFIER_ID =
             class_2960.method_60655("gexpress", "tall_scale");
@@ -30,9 +33,9 @@ public final class TallManager {
     private static final double SCALE_BONUS = 0.33;
     private static final int CHECK_INTERVAL_TICKS = 10;
     /**
-     * This counter is shared by all game worlds and counts down only on their ticks.
+     * Each game world keeps its own countdown.
      */
-    private static int ticksUntilNextCheck = 0;
+    private static final Map<class_3218, Integer> CHECK_COUNTDOWNS = new WeakHashMap<>();
 
     private TallManager() {}
 
@@ -54,13 +57,14 @@ public final class TallManager {
 
     private static void tick(class_3218 world) {
         if (!GexpressWorlds.isGameWorld(world)) return;
-        if (ticksUntilNextCheck > 0) {
-            ticksUntilNextCheck--;
+        int remaining = CHECK_COUNTDOWNS.getOrDefault(world, 0);
+        if (remaining > 0) {
+            CHECK_COUNTDOWNS.put(world, remaining - 1);
             return;
         }
         // With an interval of 10, this tick checks, the next 9 ticks only count down, and the tick
         // after them checks again.
-        ticksUntilNextCheck = CHECK_INTERVAL_TICKS - 1;
+        CHECK_COUNTDOWNS.put(world, CHECK_INTERVAL_TICKS - 1);
 
         GameWorldComponent game = GameWorldComponent.KEY.getNullable(world);
         boolean activeGame = game != null && game.getGameStatus() == GameWorldComponent.GameStatus.ACTIVE;
