@@ -856,9 +856,11 @@ class PayloadCodecTest {
             DraftStatePayload read = read(DraftStatePayload.CODEC, b -> {
                 b.method_10804(DraftStatePayload.Phase.CLOSED.ordinal());
                 b.method_10804(1).method_10804(1).method_10804(0).method_10804(0).method_10804(0).method_10804(3);
-                b.method_10804(0);
-                str(b, "Solo");
-                b.method_53002(0x112233).method_52964(false);
+                for (int position = 0; position < 3; position++) {
+                    b.method_10804(position);
+                    str(b, "Solo");
+                    b.method_53002(0x112233).method_52964(false);
+                }
             });
             assertEquals(new DraftStatePayload(DraftStatePayload.Phase.CLOSED, 1, 0, -1, 0, List.of(),
                     List.of(new PickResult(0, "Solo", 0x112233, false))), read);

@@ -65,11 +65,13 @@ public record DraftStatePayload(
                 }
                 // Picks are capped by the already decoded player count, so playerCount must be
                 // read first.
-                int pickCount = Math.max(0, Math.min(playerCount, buf.method_10816()));
+                int sentPicks = buf.method_10816();
+                int pickCount = Math.max(0, Math.min(playerCount, sentPicks));
                 List<PickResult> picks = new ArrayList<>(pickCount);
-                for (int i = 0; i < pickCount; i++) {
-                    picks.add(new PickResult(buf.method_10816(), buf.method_10800(96), buf.readInt(),
-                            buf.readBoolean()));
+                for (int i = 0; i < sentPicks; i++) {
+                    PickResult pick = new PickResult(buf.method_10816(), buf.method_10800(96), buf.readInt(),
+                            buf.readBoolean());
+                    if (i < pickCount) picks.add(pick);
                 }
                 return new DraftStatePayload(phase, playerCount, self, active, remaining, choices, picks);
             });
