@@ -30,8 +30,9 @@ public record CatalogerDossierPayload(
                                                 // The count is written as a fixed four-byte int, not
                                                 // a varint. Each entry that follows is a UUID and
                                                 // then a name.
-                                                buf.method_53002(payload.passengers().size());
-                                                for (Entry entry : payload.passengers()) {
+                                                int count = Math.min(5, payload.passengers().size());
+                                                buf.method_53002(count);
+                                                for (Entry entry : payload.passengers().subList(0, count)) {
                                                         buf.method_10797(entry.playerId());
                                                         buf.method_10814(entry.playerName());
                                                 }
