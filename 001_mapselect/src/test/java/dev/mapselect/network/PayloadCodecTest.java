@@ -469,6 +469,9 @@ class PayloadCodecTest {
             })));
             assertEquals(new SnitchProgressPayload(1, 2, false, List.of()),
                     read(SnitchProgressPayload.CODEC, header.andThen(b -> b.method_53002(-3))));
+            List<SnitchProgressPayload.InfoLine> seventeen = list(17, i -> new SnitchProgressPayload.InfoLine(id(i), "p", "r", i));
+            assertEquals(new SnitchProgressPayload(1, 2, false, lines),
+                    roundTrip(SnitchProgressPayload.CODEC, new SnitchProgressPayload(1, 2, false, seventeen)));
         }
 
         @Test

@@ -27,8 +27,9 @@ public record SnitchProgressPayload(
                 buf.method_53002(payload.completedTasks());
                 buf.method_53002(payload.requiredTasks());
                 buf.method_52964(payload.showProgress());
-                buf.method_53002(payload.infoLines().size());
-                for (InfoLine line : payload.infoLines()) {
+                int lineCount = Math.min(16, payload.infoLines().size());
+                buf.method_53002(lineCount);
+                for (InfoLine line : payload.infoLines().subList(0, lineCount)) {
                     // Each line is id, player name, role name, color, in this order.
                     buf.method_10797(line.playerId());
                     buf.method_10814(line.playerName());
