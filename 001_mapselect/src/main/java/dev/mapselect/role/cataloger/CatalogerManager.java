@@ -52,10 +52,13 @@ public final class CatalogerManager {
         }
         GameWorldComponent game = GameWorldComponent.KEY.getNullable(world);
         boolean gameActive = game != null && game.getGameStatus() == GameWorldComponent.GameStatus.ACTIVE;
-        // Role testers keep dossiers alive outside an active round; without them everything is
-        // wiped.
+        // Role testers keep dossiers alive outside an active round; without them the dossiers of
+        // this world's players are wiped.
         if (!gameActive && !GexpressTestState.hasRoleTesters()) {
-            clearWorld(world);
+            for (class_3222 player : world.method_18456()) {
+                DOSSIERS.remove(player.method_5667());
+                PayloadSync.sendIfChanged(player, CatalogerDossierPayload.ID, CatalogerDossierPayload.clear());
+            }
             return;
         }
         // Without a game component, roles cannot be resolved, so nothing is built or sent.
