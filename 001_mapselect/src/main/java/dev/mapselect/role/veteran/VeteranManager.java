@@ -157,7 +157,10 @@ public final class VeteranManager {
         if (game == null || !game.isRunning()) {
             // With role testers present, alerts keep running even without a running game.
             if (!GexpressTestState.hasRoleTesters()) {
-                clear(world);
+                for (class_3222 player : world.method_18456()) {
+                    ALERT_UNTIL.remove(player.method_5667());
+                    USES_SPENT.remove(player.method_5667());
+                }
                 return;
             }
         }
@@ -166,8 +169,12 @@ public final class VeteranManager {
         // Iterates a snapshot, since entries are removed inside the loop.
         for (UUID veteranId : Set.copyOf(ALERT_UNTIL.keySet())) {
             class_3222 veteran = world.method_8503().method_3760().method_14602(veteranId);
+            // A veteran in another game world is handled by that world's tick.
+            if (veteran != null && veteran.method_37908() != world && veteran.method_37908() instanceof class_3218 other && GexpressWorlds.isGameWorld(other)) {
+                continue;
+            }
             if (veteran == null || veteran.method_37908() != world || !isVeteran(veteran) || PelicanManager.isStashed(veteran) || !isPlayable(veteran, veteran)) {
-                // Entries dropped here (player gone, left the world, role lost, stashed or not
+                // Entries dropped here (player gone, left the game worlds, role lost, stashed or not
                 // playable) spend no use.
                 ALERT_UNTIL.remove(veteranId);
                 continue;
