@@ -55,7 +55,14 @@ public final class GlibSocialClient {
                 LOGGER.warn("Could not reach the social service at {}:{}: {}", host, port, exception.getMessage());
                 throw new UncheckedIOException(new IOException("Could not reach the social service", exception));
             }
-            socket = opened;
+            Socket previous;
+            synchronized (this) {
+                previous = socket;
+                socket = opened;
+            }
+            if (previous != null) {
+                closeQuietly(previous);
+            }
             LOGGER.info("Connected to the social service at {}:{}", host, port);
         });
     }
