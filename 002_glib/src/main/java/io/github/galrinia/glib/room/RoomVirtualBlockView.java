@@ -23,7 +23,7 @@ final class RoomVirtualBlockView {
     static Iterable<class_265> collisions(RoomSessionState session, class_3222 player, class_238 query) {
         class_2338 anchor = session.anchor();
         int minX = Math.max(0, class_3532.method_15357(query.field_1323) - anchor.method_10263());
-        int minY = Math.max(0, class_3532.method_15357(query.field_1322) - anchor.method_10264());
+        int minY = Math.max(0, class_3532.method_15357(query.field_1322) - 1 - anchor.method_10264());
         int minZ = Math.max(0, class_3532.method_15357(query.field_1321) - anchor.method_10260());
         int maxX = Math.min(session.dimensions().width() - 1, class_3532.method_15357(query.field_1320) - anchor.method_10263());
         int maxY = Math.min(session.dimensions().height() - 1, class_3532.method_15357(query.field_1325) - anchor.method_10264());
