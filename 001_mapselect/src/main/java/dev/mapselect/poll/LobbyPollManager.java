@@ -404,8 +404,7 @@ public final class LobbyPollManager {
         }
 
         private String targetLabel() {
-            String target = (targetType.equals("role") ? "Role " : "Modifier ") + LobbyPollManager.label(targetId);
-            return target;
+            return (targetType.equals("role") ? "Role " : "Modifier ") + LobbyPollManager.label(targetId);
         }
 
         private String title() {
