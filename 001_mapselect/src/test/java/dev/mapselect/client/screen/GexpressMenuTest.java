@@ -51,7 +51,7 @@ import org.junit.jupiter.api.Test;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Issue 13's jobs through G'Express's menu entry as G'Lib's loader finds it: the client
+ * The jobs of G'Express's menu entry, reached as G'Lib's loader finds it: the client
  * entrypoints started, the client joined to a stand-in server with two map presets and a train
  * preset, as an operator or a plain player; then the rules the jobs rest on.
  */
