@@ -469,6 +469,9 @@ class PayloadCodecTest {
             })));
             assertEquals(new SnitchProgressPayload(1, 2, false, List.of()),
                     read(SnitchProgressPayload.CODEC, header.andThen(b -> b.method_53002(-3))));
+            List<SnitchProgressPayload.InfoLine> seventeen = list(17, i -> new SnitchProgressPayload.InfoLine(id(i), "p", "r", i));
+            assertEquals(new SnitchProgressPayload(1, 2, false, lines),
+                    roundTrip(SnitchProgressPayload.CODEC, new SnitchProgressPayload(1, 2, false, seventeen)));
         }
 
         @Test
@@ -856,9 +859,11 @@ class PayloadCodecTest {
             DraftStatePayload read = read(DraftStatePayload.CODEC, b -> {
                 b.method_10804(DraftStatePayload.Phase.CLOSED.ordinal());
                 b.method_10804(1).method_10804(1).method_10804(0).method_10804(0).method_10804(0).method_10804(3);
-                b.method_10804(0);
-                str(b, "Solo");
-                b.method_53002(0x112233).method_52964(false);
+                for (int position = 0; position < 3; position++) {
+                    b.method_10804(position);
+                    str(b, "Solo");
+                    b.method_53002(0x112233).method_52964(false);
+                }
             });
             assertEquals(new DraftStatePayload(DraftStatePayload.Phase.CLOSED, 1, 0, -1, 0, List.of(),
                     List.of(new PickResult(0, "Solo", 0x112233, false))), read);
