@@ -38,14 +38,8 @@ class DraftTest extends ServerTest {
     class Jobs {
         @Test
         void playersAreOfferedThreeRolesInTurnAndTheRoundBeginsWithTheirPicks() {
-            MapVariablesWorldComponent.KEY.get(server.method_30002()).setReadyArea(new class_238(-8, 60, -8, 8, 70, 8));
-            List<Player> players = new ArrayList<>();
-            for (String name : List.of("Alice", "Bob", "Carol", "Dave")) players.add(GexpressTestHost.join(server, name, false));
+            List<Player> players = startDraft();
             GameWorldComponent game = GameWorldComponent.KEY.get(server.method_30002());
-            game.setGameMode(WatheGameModes.GAME_MODES.get(class_2960.method_60655("gexpress", "draft")));
-            game.setGameStatus(GameWorldComponent.GameStatus.STARTING);
-
-            server.tick();
             assertEquals(DraftStatePayload.Phase.ORDER, players.getFirst().last(DraftStatePayload.class).phase());
             for (int tick = 0; tick < DraftManager.ORDER_REVEAL_TICKS; tick++) server.tick();
             Map<Player, class_2960> picks = new HashMap<>();
@@ -72,6 +66,16 @@ class DraftTest extends ServerTest {
 
         @Test
         void aPlayerWhoLeavesTheDraftIsNoLongerInvulnerableUntilTheyReturn() {
+            List<Player> players = startDraft();
+            Player bob = players.get(1);
+            assertTrue(bob.entity.method_5655());
+            server.method_3760().disconnect(bob.entity);
+            assertFalse(bob.entity.method_5655());
+            assertTrue(GexpressTestHost.join(server, "Bob", false).entity.method_5655());
+        }
+
+        /** Four players stand in the ready area, and the draft mode's start runs once. */
+        private List<Player> startDraft() {
             MapVariablesWorldComponent.KEY.get(server.method_30002()).setReadyArea(new class_238(-8, 60, -8, 8, 70, 8));
             List<Player> players = new ArrayList<>();
             for (String name : List.of("Alice", "Bob", "Carol", "Dave")) players.add(GexpressTestHost.join(server, name, false));
@@ -79,12 +83,7 @@ class DraftTest extends ServerTest {
             game.setGameMode(WatheGameModes.GAME_MODES.get(class_2960.method_60655("gexpress", "draft")));
             game.setGameStatus(GameWorldComponent.GameStatus.STARTING);
             server.tick();
-
-            Player bob = players.get(1);
-            assertTrue(bob.entity.method_5655());
-            server.method_3760().disconnect(bob.entity);
-            assertFalse(bob.entity.method_5655());
-            assertTrue(GexpressTestHost.join(server, "Bob", false).entity.method_5655());
+            return players;
         }
     }
 
