@@ -245,9 +245,13 @@ public class FusedOrnamentBlock extends class_2237 {
     protected class_2680 method_9559(class_2680 state, class_2350 direction, class_2680 neighborState, class_1936 world, class_2338 pos, class_2338 neighborPos) {
         var baseState = getBaseState(world, pos);
         if (baseState == null) return state;
-        // The base block still reacts to the update, but the fused state is kept either way.
+        // The base block reacts to the update and the block entity keeps its new state; the fused state stays.
         var newBaseState = baseState.method_26191(direction, neighborState, world, pos, neighborPos);
-        return newBaseState == baseState ? state : state;
+        if (newBaseState != baseState && world.method_8321(pos) instanceof FusedOrnamentBlockEntity entity) {
+            entity.setBaseState(newBaseState);
+            entity.sync();
+        }
+        return state;
     }
 
     @Override

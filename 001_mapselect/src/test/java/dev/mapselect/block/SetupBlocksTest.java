@@ -30,11 +30,17 @@ import java.util.UUID;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1799;
 import net.minecraft.class_1934;
+import net.minecraft.class_1936;
 import net.minecraft.class_2246;
+import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2622;
+import net.minecraft.class_2680;
+import net.minecraft.class_2689;
+import net.minecraft.class_2741;
 import net.minecraft.class_3218;
+import net.minecraft.class_4970;
 import net.minecraft.class_8113;
 
 import org.junit.jupiter.api.Nested;
@@ -154,6 +160,33 @@ class SetupBlocksTest extends ServerTest {
             assertTrue(fused.getBaseState().method_27852(class_2246.field_10340));
             assertTrue(overworld().method_8320(BLOCK.method_10093(class_2350.field_11034)).method_26215());
             assertTrue(bob.entity.method_6047().method_7960());
+        }
+
+        @Test
+        void aFusedBlockKeepsTheStateItsBaseTakesWhenANeighbourChanges() {
+            class_2248 post = new class_2248(class_4970.class_2251.method_9637()) {
+                {
+                    method_9590(method_9564().method_11657(class_2741.field_12484, false));
+                }
+
+                @Override
+                protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
+                    builder.method_11667(class_2741.field_12484);
+                }
+
+                @Override
+                protected class_2680 method_9559(class_2680 state, class_2350 direction, class_2680 neighborState, class_1936 world, class_2338 pos, class_2338 neighborPos) {
+                    return state.method_11657(class_2741.field_12484, !neighborState.method_26215());
+                }
+            };
+            overworld().method_8652(BLOCK, post.method_9564(), 3);
+            Player bob = GexpressTestHost.join(server, "Bob", false);
+            bob.entity.method_5660(true);
+            GexpressTestHost.hold(bob, new class_1799(MapSelectItems.GOLD_LEDGE));
+            GexpressTestHost.use(bob, BLOCK, class_2350.field_11043);
+            overworld().method_8652(BLOCK.method_10084(), class_2246.field_10340.method_9564(), 3);
+            class_2680 base = ((FusedOrnamentBlockEntity) overworld().method_8321(BLOCK)).getBaseState();
+            assertTrue(base.method_27852(post) && base.method_11654(class_2741.field_12484));
         }
 
         @Test
