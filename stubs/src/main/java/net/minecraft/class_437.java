@@ -46,6 +46,7 @@ public abstract class class_437 {
         field_22790 = height;
         fabricEvents = new ScreenExtensions();
         method_37067();
+        focused = null;
         method_25426();
         ScreenEvents.AFTER_INIT.invoker().afterInit(client, this, width, height);
     }
@@ -66,10 +67,9 @@ public abstract class class_437 {
         if (focused == widget) focused = null;
     }
 
-    /** clearChildren */
+    /** clearChildren: the focus stays where it was. */
     protected void method_37067() {
         children.clear();
-        focused = null;
     }
 
     /** children */

@@ -142,6 +142,7 @@ final class GexpressSettingsEditorScreen extends class_437 implements GlibLoadin
      * selectedEntry() below never indexes past the current list.
      */
     private void rebuildControls() {
+        method_25395(null);
         method_37067();
         clampSelection();
 
@@ -678,7 +679,7 @@ final class GexpressSettingsEditorScreen extends class_437 implements GlibLoadin
         // Ctrl+F focuses the search field from anywhere on the screen.
         if (keyCode == GLFW.GLFW_KEY_F && (modifiers & GLFW.GLFW_MOD_CONTROL) != 0
                 && searchField != null) {
-            searchField.method_25365(true);
+            method_25395(searchField);
             return true;
         }
         if (keyCode == GLFW.GLFW_KEY_ESCAPE) {

@@ -282,6 +282,27 @@ class GexpressMenuTest extends ServerTest {
     }
 
     @Test
+    void typingFollowsCtrlFToTheSearchAndNoLongerReachesAFieldThatACardClickReplaced() {
+        double[] value = {1.0};
+        openEditor(OptionGroup.of(text("Numbers"), OptionDescription.of(text("")), List.of(Option.of(text("Range"),
+                OptionDescription.of(text("")), true, () -> value[0], set -> value[0] = set,
+                option -> new DoubleSliderController(option, 1.0, 64.0, set -> text(set + " blocks"))), toggle("Night vision"))));
+        click("Range");
+        client.field_1755.method_25404(70, 0, 2);
+        type("ni");
+        assertEquals(1.0, value[0]);
+        assertTrue(frame().contains("Search results"));
+
+        class_332 shown = new class_332();
+        client.field_1755.method_25394(shown, -1, -1, 0);
+        class_332.Drawn card = shown.drawn().stream().filter(each -> each.text().equals("Night vision")).findFirst().orElseThrow();
+        client.field_1755.method_25402((card.left() + card.right()) / 2, (card.top() + card.bottom()) / 2, 0);
+        type("x");
+        List<String> after = frame();
+        assertTrue(after.contains("Night vision") && !after.contains("No matching settings"), after.toString());
+    }
+
+    @Test
     void aNumberIsTakenOnlyWithinItsBounds() {
         double[] value = {16.0};
         openEditor(OptionGroup.of(text("Numbers"), OptionDescription.of(text("")), List.of(Option.of(text("Range"),
