@@ -79,6 +79,14 @@ public abstract class class_339 {
     /** renderWidget */
     protected abstract void method_48579(class_332 context, int mouseX, int mouseY, float delta);
 
+    /** appendClickableNarrations: what the narrator says of the widget. */
+    protected abstract void method_47399(class_6382 builder);
+
+    /** appendDefaultNarrations: the widget's message, as its title. */
+    protected void method_37021(class_6382 builder) {
+        builder.method_37034(class_6381.field_33788, message);
+    }
+
     /** mouseClicked */
     public boolean method_25402(double mouseX, double mouseY, int button) {
         if (button != 0 || !method_25405(mouseX, mouseY)) return false;

@@ -81,6 +81,11 @@ public class class_342 extends class_339 {
     }
 
     @Override
+    protected void method_47399(class_6382 builder) {
+        method_37021(builder);
+    }
+
+    @Override
     protected void method_48579(class_332 context, int mouseX, int mouseY, float delta) {
         boolean showPlaceholder = text.isEmpty() && !method_25370() && placeholder != null;
         int x = method_46426() + 4;

@@ -21,6 +21,11 @@ public class class_4185 extends class_339 {
     }
 
     @Override
+    protected void method_47399(class_6382 builder) {
+        method_37021(builder);
+    }
+
+    @Override
     protected void method_48579(class_332 context, int mouseX, int mouseY, float delta) {
         context.method_27534(class_310.method_1551().field_1772, method_25369(), method_46426() + method_25368() / 2,
                 method_46427() + (method_25364() - 8) / 2, field_22763 ? 0xFFFFFFFF : 0xFFA0A0A0);

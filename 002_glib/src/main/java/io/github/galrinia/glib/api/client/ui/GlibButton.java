@@ -4,6 +4,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_339;
+import net.minecraft.class_6382;
 
 /**
  * A flat button with an accent border. Its render alpha fades the whole button, for screens that
@@ -42,5 +43,10 @@ public class GlibButton extends class_339 {
         context.method_27534(class_310.method_1551().field_1772, GlibUi.singleLine(method_25369()),
                 method_46426() + method_25368() / 2, method_46427() + (method_25364() - 8) / 2,
                 GlibUi.withAlpha(field_22763 ? 0xFFFFFFFF : MUTED, alpha));
+    }
+
+    @Override
+    protected void method_47399(class_6382 builder) {
+        method_37021(builder);
     }
 }

@@ -9,6 +9,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_339;
+import net.minecraft.class_6382;
 import net.minecraft.class_746;
 
 public class LimitedInventoryScreen extends LimitedHandledScreen<class_1723> {
@@ -41,6 +42,11 @@ public class LimitedInventoryScreen extends LimitedHandledScreen<class_1723> {
         @Override
         protected void method_48579(class_332 context, int mouseX, int mouseY, float delta) {
             context.method_27535(class_310.method_1551().field_1772, method_25369(), method_46426(), method_46427(), 0xFFFFFFFF);
+        }
+
+        @Override
+        protected void method_47399(class_6382 builder) {
+            method_37021(builder);
         }
     }
 }
